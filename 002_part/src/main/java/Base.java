@@ -1,0 +1,10 @@
+/**
+ * Both hooks do nothing by default; subclasses override as needed.
+ */
+public class Base {
+    public void tick(int time, int delta) {
+    }
+
+    public void onChange(int sourceId, boolean direction, Widget changedObj) {
+    }
+}

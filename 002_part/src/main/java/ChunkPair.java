@@ -1,0 +1,4 @@
+public final class ChunkPair {
+    public ChunkGraphics graphics;
+    public Banner sound;
+}

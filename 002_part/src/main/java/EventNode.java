@@ -1,0 +1,38 @@
+public class EventNode extends SpriteGroup {
+    public EventNode next;
+
+    public final boolean onAction(Widget2 w, int event, int value) {
+        switch (event) {
+            case -118:
+                Engine.addChild((SpriteGroup) null, w);
+                return true;
+            case -117:
+                Engine.dismiss(this);
+                return true;
+            case -116:
+                // unwinds the chain from the given node back to this one
+                EventNode node = (EventNode) w;
+                while (node != this) {
+                    EventNode following = node.next;
+                    node.next = null;
+                    Engine.sendEvent(node, -118, -1, following);
+                    node = following;
+                }
+                return true;
+            case -115:
+                if (this.next != null) {
+                    Engine.addChild((SpriteGroup) null, (Widget2) this);
+                    Engine.sendEvent(w, event, value, this.next);
+                } else {
+                    GameCanvas canvas = Engine.app.canvas;
+                    Engine.sendEvent(canvas.menu, -116, -1, this);
+                    canvas.menu = this;
+                    canvas.state = 0;
+                    Engine.postEvent(-3);
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+}

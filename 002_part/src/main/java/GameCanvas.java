@@ -1,0 +1,43 @@
+public class GameCanvas extends SpriteGroup {
+   public Popup popup;
+   public void onStart() {
+   }
+   public int timer;
+   public void onPause() {
+   }
+   public int moveCount;
+   public void onStop() {
+   }
+   public boolean solved;
+   public short[] history;
+   public boolean running;
+   public byte state;
+   public short[] cursor;
+   public boolean dirty;
+   public Widget2 focus;
+   public Gauge options;
+   public void tick(int deltaMs, int flags) {
+   }
+
+   /**
+    * Constructing a canvas makes it Engine.gameState.board, which replaces any earlier board.
+    * Focus starts on the canvas itself.
+    */
+   public GameCanvas() {
+      this.history = new short[28];
+      this.moveCount = 0;
+      this.running = true;
+      this.state = 0;
+      this.cursor = new short[2];
+      this.options = new Gauge();
+      Engine.gameState.board = this;
+      this.focus = this;
+      short[] bounds = Engine.layout.bounds;
+      Engine.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
+      GameState gs = Engine.gameState;
+      // The history timer is created only once and kept across later canvases.
+      if (gs.history == null) {
+         gs.history = new Timer();
+      }
+   }
+}

@@ -1,0 +1,637 @@
+public final class GameScene extends SudokuView {
+    private static final int PHASE_ACTIVE = 0;
+    private static final int PHASE_EVENT = 2;
+    private static final int PHASE_SOLVE = 3;
+    private static final int PHASE_BOOST = 4;
+    private static final int PHASE_AUTO = 5;
+
+    public Puzzle state2;
+    public BoardModel board;
+
+    public ByteString selectIcon;
+    public ByteString normalIcon;
+    public ByteString warnIcon;
+    public ByteString finishIcon;
+    public Overlay bonus;
+    public Banner banner;
+    public Overlay overlay;
+    public IndexedControl ticker;
+    public Sprite cursorView;
+    public Marker labelSprite;
+    public Marker markerSprite;
+    public SpriteGroup group;
+    public Gauge moveBar;
+    public Gauge timeBar;
+
+    public int phase;
+    public int pauseTimer;
+    public int idleTime;
+    public int offsetX;
+    public int offsetY;
+    public boolean pendingRedraw;
+    public boolean entering;
+    public boolean idleCounting;
+    public int[] entered = new int[6];
+    public int entryIndex;
+
+    public GameScene(byte state) {
+        super(state);
+        this.state2 = ((Engine) Engine.app.canvas).puzzle;
+        this.board = new BoardModel();
+        this.phase = 0;
+    }
+
+    public final void load() {
+        Engine engine = (Engine) Engine.app.canvas;
+        DataChunk sceneChunk = Engine.openChunk((byte) 31, false, engine);
+        this.ticker = (IndexedControl) Engine.getItem(0, sceneChunk);
+        this.cursorView = (Sprite) Engine.getItem(1, sceneChunk);
+        DataChunk layoutChunk = Engine.openChunk((byte) (14 + engine.screenMode), false, engine);
+        this.banner = (Banner) Engine.getItem(4, layoutChunk);
+        this.overlay = (Overlay) Engine.getItem(5, layoutChunk);
+        this.bonus = (Overlay) Engine.getItem(6, layoutChunk);
+        this.selectIcon = (ByteString) Engine.getItem(5, this.resources);
+        this.normalIcon = (ByteString) Engine.getItem(4, this.resources);
+        this.warnIcon = (ByteString) Engine.getItem(6, this.resources);
+        this.finishIcon = (ByteString) Engine.getItem(7, this.resources);
+        this.moveBar = (Gauge) Engine.getItem(8, this.resources);
+        this.timeBar = (Gauge) Engine.getItem(9, this.resources);
+        this.labelSprite = (Marker) Engine.getItem(19, this.resources);
+        this.markerSprite = (Marker) Engine.getItem(20, this.resources);
+        this.group = (SpriteGroup) Engine.getItem(21, this.resources);
+
+        BoardModel model = this.board;
+        model.left = 0;
+        model.top = 0;
+        model.cellWidth = 24;
+        model.cellHeight = 24;
+        Engine boardEngine = (Engine) Engine.app.canvas;
+        DataChunk boardChunk = Engine.openChunk((byte) 31, false, boardEngine);
+        model.gridChunk = (ChunkPair) Engine.getItem(2, boardChunk);
+        model.cursorChunk = (ChunkPair) Engine.getItem(4, boardChunk);
+        model.markChunk = (ChunkPair) Engine.getItem(5, boardChunk);
+        for (int i = 0; i < 81; i++) {
+            model.cells[i] = (Sprite) Engine.getItem(6 + i, boardChunk);
+            model.markers[i] = (Marker) Engine.getItem(87 + i, boardChunk);
+        }
+        DataChunk frameChunk = Engine.openChunk((byte) (14 + boardEngine.screenMode), false, boardEngine);
+        model.frameChunk = (ChunkPair) Engine.getItem(0, frameChunk);
+        Engine.getItem(1, frameChunk);
+        super.load();
+    }
+
+    public final void reset() {
+        super.reset();
+        this.offsetX = 2;
+        this.offsetY = 2;
+
+        Engine state = (Engine) Engine.app.canvas;
+        if (state.checkOnResume) {
+            state.checkOnResume = false;
+            if (Engine.isGridFull(this.state2.board)) {
+                Engine.showCompletion(this);
+                return;
+            }
+        }
+        if (this.pauseTimer > 0) {
+            this.phase = 2;
+            Engine.setVisible(false, this);
+        } else {
+            Engine.setVisible(true, this);
+        }
+
+        if (((Engine) Engine.app.canvas).screenMode == 2) {
+            this.offsetX = 2;
+            this.offsetY = 2;
+        }
+
+        int newState = 2;
+        int diffMode = state.puzzle.gameType;
+        if ((state.firstRun[0] && diffMode == 0) || (state.firstRun[1] && diffMode == 1)) {
+            Engine.setIntroMode(false, state);
+            if (diffMode == 0) {
+                this.state2.timeLimit = 40;
+                Engine.refreshBoard(this);
+                ((Engine) Engine.app.canvas).firstRun[0] = false;
+            } else {
+                this.state2.timeLimit = 40;
+                Engine.refreshBoard(this);
+                ((Engine) Engine.app.canvas).firstRun[1] = false;
+            }
+        }
+
+        short cSize = this.cursorView.frame.size;
+        Engine.resize(cSize, cSize, this.cursorView);
+        this.moveBar.elapsed = 0;
+        this.moveBar.paused = true;
+        Engine.startTimer(this.moveBar, Engine.app.canvas.timers);
+        this.timeBar.elapsed = 0;
+        this.timeBar.paused = true;
+        Engine.startTimer(this.timeBar, Engine.app.canvas.timers);
+
+        if (this.state2.gameType == 1
+                && (this.state2.status == 0
+                || this.state2.status == 3)) {
+            Engine.setText(this.warnIcon, this.modeLabel);
+            this.titleLabel.anchor = 54;
+            Engine.setText(this.finishIcon, this.rightLabel);
+            this.leftLabel.anchor = 3;
+            newState = 3;
+
+            this.phase = PHASE_ACTIVE;
+            Engine.setVisible(true, this);
+            this.ready = true;
+            ByteString ls = (ByteString) Engine.getItem(18, this.resources);
+            Engine.setText(new ByteString(ls), this.labelSprite);
+            Engine.setVisible(false, this.markerSprite);
+            Engine.setVisible(true, this.group);
+        } else {
+            ByteString ls = (ByteString) Engine.getItem(12 + this.state2.difficulty, this.resources);
+            Engine.setText(new ByteString(ls), this.labelSprite);
+            Engine.setText(new ByteString(this.state2.inputMode == 0
+                            ? this.selectIcon : this.normalIcon),
+                    this.markerSprite);
+            Engine.setVisible(true, this.labelSprite);
+            Engine.setVisible(false, this.group);
+        }
+
+        Engine.setVisible(true, this.leftLabel);
+
+        Engine loader = (Engine) Engine.app.canvas;
+        if (loader.textsPending) {
+            loader.textsPending = false;
+            DataChunk records = Engine.openChunk((byte) 10, false, loader);
+            DataChunk texts = Engine.openChunk(
+                    (byte) (1 + loader.language), false, loader);
+            int textIndex = 6;
+            for (int recordIndex = 0; recordIndex < 15; ++recordIndex) {
+                byte[] text = (byte[]) Engine.getItem(textIndex, texts);
+                Engine.applyText(text, (ResourceRecord)
+                        Engine.getItem(recordIndex, records));
+                ++textIndex;
+            }
+            Engine.relayout((Widget2) this);
+        }
+
+        this.state2.status = (byte) newState;
+
+        BoardModel model = this.board;
+        Engine state3 = (Engine) Engine.app.canvas;
+        model.grid = state3.puzzle.board;
+
+        Widget2 inner;
+        if (state3.screenMode == 2) {
+            int shift = 1;
+            int row = 0;
+            while (row < 9) {
+                if (row != 1 && row != 4 && row != 7) {
+                    int col = 0;
+                    while (col < 9) {
+                        Engine.moveTo(model.cells[col + row * 9].posX, (short)
+                                (model.cells[col + row * 9].posY + shift),
+                                model.cells[col + row * 9]);
+                        Engine.moveTo((short)
+                                (model.cells[col * 9 + row].posX + shift),
+                                model.cells[col * 9 + row].posY,
+                                model.cells[col * 9 + row]);
+                        inner = model.markers[col + row * 9].inner;
+                        Engine.moveTo(inner.posX, (short)
+                                (inner.posY + shift), inner);
+                        inner = model.markers[col * 9 + row].inner;
+                        Engine.moveTo((short)
+                                (inner.posX + shift), inner.posY, inner);
+                        ++col;
+                    }
+                    shift *= -1;
+                }
+                ++row;
+            }
+        }
+
+        Engine.refreshCells((state3.puzzle.status == 1) ? 1 : 0, model);
+        Engine.refreshBoard(this);
+    }
+
+    public final void release() {
+        if (this.phase != PHASE_ACTIVE) {
+            if (this.phase == PHASE_BOOST) {
+                Engine.finishBoost(this);
+            } else if (this.phase == PHASE_AUTO) {
+                Engine.finishHint(this);
+            } else if (this.phase == PHASE_SOLVE
+                    || (this.phase == PHASE_EVENT && Engine.isGridValid(
+                    this.state2.board))) {
+                Engine.saveCompletion(this);
+            }
+            this.stateChanged = true;
+        }
+
+        if (this.moveBar != null) {
+            Engine.stopTimer(this.moveBar, Engine.app.canvas.timers);
+        }
+        if (this.timeBar != null) {
+            Engine.stopTimer(this.timeBar, Engine.app.canvas.timers);
+        }
+
+        Engine state = (Engine) Engine.app.canvas;
+        BoardModel model = this.board;
+        if (model.gridChunk != null) {
+            model.gridChunk = null;
+            model.cursorChunk = null;
+            model.frameChunk = null;
+            model.markChunk = null;
+            int i;
+            for (i = 0; i < 81; ++i) {
+                model.cells[i] = null;
+                model.markers[i] = null;
+            }
+            model.grid = null;
+        }
+
+        super.release();
+        Engine.unloadChunk((byte) 32, state);
+        Engine.unloadChunk((byte) 31, state);
+        Engine.unloadChunk((byte) (14 + ((Engine) Engine.app.canvas).screenMode), state);
+        Engine.unloadChunk((byte) 10, state);
+
+        this.selectIcon = null;
+        this.group = null;
+        this.bonus = null;
+        this.warnIcon = null;
+        this.banner = null;
+        this.finishIcon = null;
+        this.normalIcon = null;
+        this.timeBar = null;
+        this.ticker = null;
+        this.cursorView = null;
+        this.labelSprite = null;
+        this.moveBar = null;
+        this.markerSprite = null;
+        this.overlay = null;
+    }
+
+    public final void refreshMode() {
+        if (this.state2.status == 2) {
+            if (this.state2.inputMode == 1) {
+                Engine.selectIndex(1, this.ticker);
+                Engine.setText(new ByteString(this.selectIcon), this.modeLabel);
+            } else {
+                Engine.selectIndex(0, this.ticker);
+                Engine.setText(new ByteString(this.normalIcon), this.modeLabel);
+            }
+            Engine.setText(new ByteString(this.state2.inputMode == 0
+                            ? this.selectIcon : this.normalIcon),
+                    this.markerSprite);
+        }
+        Engine.refreshBoard(this);
+    }
+
+    public final void tick(int delta, int time) {
+        super.tick(delta, time);
+
+        if (this.container != null) {
+            if (this.state2.status == 2 && this.idleCounting) {
+                this.idleTime += time;
+                if (this.idleTime > 3000) {
+                    Engine engine = (Engine) Engine.app.canvas;
+                    Engine.play(engine.unlockSound, (byte) 1, engine);
+                    this.entering = true;
+                    Engine.setVisible(false, this.ticker);
+                    this.idleTime = 0;
+                    this.idleCounting = false;
+                }
+            }
+
+            Engine.advanceClock(time, (Engine) Engine.app.canvas);
+
+            if (this.pauseTimer > 0) {
+                this.pauseTimer -= time;
+                if (this.pauseTimer <= 0) {
+                    Engine.showCompletion(this);
+                }
+                return;
+            }
+
+            if (this.phase != PHASE_ACTIVE) {
+                if (this.pendingRedraw) {
+                    this.pendingRedraw = false;
+                    this.timeBar.paused = false;
+                }
+                if (this.moveBar.elapsed > 2000) {
+                    Engine.finishBoost(this);
+                }
+                if (this.timeBar.elapsed >= 3900) {
+                    Engine.finishHint(this);
+                }
+            }
+        }
+    }
+
+    public final void applyKeyState(int keyCode, boolean down) {
+        if (keyCode == 27 || keyCode == 6) {
+            super.applyKeyState(keyCode, down);
+            return;
+        }
+
+        if (this.phase == PHASE_ACTIVE) {
+            super.applyKeyState(keyCode, down);
+            Engine state = (Engine) Engine.app.canvas;
+            if (down) {
+                if (this.entering) {
+                    Engine mirror = (Engine) Engine.app.canvas;
+                    boolean confirmed = false;
+                    if (this.entryIndex != 0 || keyCode != 7) {
+                        if (keyCode == 18) {
+                            this.entryIndex = 6;
+                            confirmed = true;
+                        } else {
+                            this.entered[this.entryIndex] = keyCode - 7;
+                            ++this.entryIndex;
+                            if (this.entryIndex == 6) {
+                                confirmed = true;
+                                // six-digit cheat codes
+                                int[] c = this.entered;
+                                if (c[0] == 3 && c[1] == 4
+                                        && c[2] == 6 && c[3] == 4
+                                        && c[4] == 7 && c[5] == 4) {
+                                    Puzzle p = this.state2;
+                                    int cellIdx = 80;
+                                    while (((p.board.flags[cellIdx]
+                                            & 255 & 16) >> 4) != 0) {
+                                        --cellIdx;
+                                    }
+                                    p.timeLimit = cellIdx;
+                                    Engine.setValue(cellIdx, 0, p.board);
+                                    int cell = cellIdx - 1;
+                                    while (cell >= 0) {
+                                        boolean match =
+                                                ((p.board.flags[cell] & 255 & 16)
+                                                        >> 4) != 0;
+                                        if (!match) {
+                                            Engine.setValue(cell, 0, p.board);
+                                            Engine.setValue(cell,
+                                                    p.board.solution[cell], p.board);
+                                        }
+                                        --cell;
+                                    }
+                                    Engine.refreshBoard(this);
+                                    Engine.refreshCells(0, this.board);
+                                    ((Engine) Engine.app.canvas).dirty = true;
+                                } else if (c[0] == 6 && c[1] == 4
+                                        && c[2] == 7 && c[3] == 2
+                                        && c[4] == 3 && c[5] == 3) {
+                                    if (Engine.getLevel(mirror) != 6) {
+                                        mirror.score =
+                                                Engine.getLevelThreshold(mirror) - 10;
+                                        ((Engine) Engine.app.canvas).dirty = true;
+                                    }
+                                } else if (c[0] == 8 && c[1] == 4
+                                        && c[2] == 6 && c[3] == 3) {
+                                    int timer = 0;
+                                    int flag = 0;
+                                    if (c[4] == 6 && c[5] == 6) {
+                                        timer = 3540000;
+                                    } else if (c[4] == 4 && c[5] == 4) {
+                                        timer = 86340000;
+                                    } else if (c[4] == 3 && c[5] == 3) {
+                                        flag = 99;
+                                        timer = 86340000;
+                                    }
+                                    if (timer != 0) {
+                                        mirror.dayTime = 0;
+                                        mirror.dayCount = flag;
+                                        Engine.advanceClock(timer, mirror);
+                                        ((Engine) Engine.app.canvas).dirty = true;
+                                    }
+                                } else if (c[0] == 6 && c[1] == 2
+                                        && c[2] == 9 && c[3] == 4
+                                        && c[4] == 7 && c[5] == 3) {
+                                    mirror.credits = 9998;
+                                    mirror.dirty = true;
+                                } else if (c[0] == 6 && c[1] == 2
+                                        && c[2] == 9 && c[3] == 7
+                                        && c[4] == 8 && c[5] == 7) {
+                                    mirror.score = 999990;
+                                    mirror.dirty = true;
+                                }
+                            }
+                        }
+                    }
+                    if (confirmed) {
+                        this.idleTime = 0;
+                        this.idleCounting = false;
+                        this.entryIndex = 0;
+                        this.entering = false;
+                        Engine.setVisible(true, this.ticker);
+                    }
+                    return;
+                }
+
+                if (keyCode == 1 || keyCode == 2
+                        || keyCode == 3 || keyCode == 4) {
+                    Puzzle p = this.state2;
+                    switch (keyCode) {
+                        case 1:
+                            int prev = (p.timeLimit - 9) % 81;
+                            if (prev < 0) {
+                                prev += 81;
+                            }
+                            p.timeLimit = prev;
+                            break;
+                        case 2:
+                            int next = (p.timeLimit + 9) % 81;
+                            if (next < 0) {
+                                next += 81;
+                            }
+                            p.timeLimit = next;
+                            break;
+                        case 3:
+                            if (p.timeLimit - 1 < 0
+                                    || (p.timeLimit - 1) / 9
+                                    != p.timeLimit / 9) {
+                                p.timeLimit += 8;
+                            } else {
+                                --p.timeLimit;
+                            }
+                            break;
+                        case 4:
+                            if (p.timeLimit + 1 >= 81
+                                    || (p.timeLimit + 1) / 9
+                                    != p.timeLimit / 9) {
+                                p.timeLimit -= 8;
+                            } else {
+                                ++p.timeLimit;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    Engine.refreshBoard(this);
+                }
+
+                if (keyCode >= 7 && keyCode <= 16) {
+                    Puzzle p = this.state2;
+                    int cell = p.timeLimit;
+                    int digit = keyCode - 7;
+                    Renderer valMgr = null;
+                    CellGrid brd = p.board;
+                    boolean frozen =
+                            (((brd.flags[cell] & 255) & 16) >> 4) != 0;
+                    if (frozen
+                            || !Engine.canPlace(cell, digit, brd)
+                            || Engine.getValue(cell, brd) != 0 && p.inputMode == 1) {
+                        valMgr = state.rejectSound;
+                    }
+
+                    if (Engine.enterDigit(digit, p)) {
+                        if (p.inputMode == 0 || digit == 0) {
+                            valMgr = state.placeSound;
+                        }
+                        Engine.updateCell(cell, this.board);
+
+                        if (p.status != 3) {
+                            if (!Engine.isCorrect(cell, brd)
+                                    && Engine.getValue(cell, brd) != 0
+                                    && digit != 0 && state.penaltyMode
+                                    && p.inputMode == 0) {
+                                if (p.depth > 1) {
+                                    --p.depth;
+                                }
+                                if (state.vibration) {
+                                    if (state.vibration) {
+                                        Engine.vibrate(1000, Engine.getDisplay());
+                                    }
+                                    valMgr = null;
+                                } else {
+                                    valMgr = state.mistakeSound;
+                                }
+                                short shiftX = Engine.getX(
+                                        this.board.cells[cell]);
+                                short shiftY = Engine.getY(
+                                        this.board.cells[cell]);
+                                this.phase = PHASE_BOOST;
+                                Engine.setVisible(false, this);
+                                Engine.enterDigit(0, p);
+                                Engine.moveTo((short) (shiftX - this.offsetX),
+                                        (short) (shiftY - this.offsetY),
+                                        this.cursorView);
+                                this.moveBar.paused = false;
+                            } else if (Engine.isGridFull(p.board)) {
+                                if (state.strictCheck && !Engine.isGridValid(
+                                        p.board)) {
+                                    Engine.showCompletion(this);
+                                    return;
+                                }
+                                this.pauseTimer = 250;
+                                this.leftLabel.anchor = 0;
+                                Engine.setVisible(false, this.rightLabel);
+                                this.phase = PHASE_EVENT;
+                                Engine.setVisible(false, this);
+                                return;
+                            }
+                        }
+
+                        Engine.refreshBoard(this);
+                    }
+
+                    Engine.play(valMgr, (byte) 1, state);
+                }
+
+                if (keyCode == 7 && this.state2.status == 2) {
+                    this.idleCounting = false;
+                    this.idleTime = 0;
+                }
+
+                if (keyCode == 18) {
+                    Puzzle p = this.state2;
+                    if (p.gameType == 1
+                            && p.status == 3) {
+                        CellGrid brd = p.board;
+                        for (int i = 0; i < 81; ++i) {
+                            Engine.setValue(i, 0, brd);
+                            Engine.setFixed(i, false, brd);
+                            brd.flags[i] = brd.flags[i] & ~0xffe0;
+                        }
+                        BoardModel m = this.board;
+                        Engine.refreshCells(0, m);
+                    } else {
+                        this.phase = PHASE_AUTO;
+                        Engine.setVisible(false, this);
+                        Engine.setVisible(true, this.ticker);
+
+                        Puzzle p1 = this.state2;
+                        int cellIdx = Engine.findHintCell(
+                                p1.counters, p1.board);
+                        while (cellIdx == -1) {
+                            for (int i = 0;
+                                    i < this.state2.counters.length;
+                                    ++i) {
+                                this.state2.counters[i] = -1;
+                            }
+                            cellIdx = Engine.findHintCell(
+                                    this.state2.counters, this.state2.board);
+                        }
+
+                        this.state2.timeLimit = cellIdx;
+                        if (this.state2.depth > 1) {
+                            --this.state2.depth;
+                        }
+
+                        Engine engine3 = (Engine) Engine.app.canvas;
+                        Engine.play(engine3.hintSound, (byte) 1, engine3);
+
+                        short[] viewPath = (short[]) Engine.getItem(10,
+                                this.resources);
+                        int[] points = new int[2];
+                        short prevRandom;
+                        short randomIndex = -1;
+                        prevRandom = -1;
+
+                        // seven random cells, then the hinted one
+                        for (int step = 0; step < 7; ++step) {
+                            while (randomIndex == -1
+                                    || randomIndex == prevRandom) {
+                                randomIndex = Engine.randomBetween((short) 0, (short) 80);
+                            }
+                            prevRandom = randomIndex;
+                            points[0] = Engine.getX(
+                                    this.board.cells[randomIndex]) - this.offsetX;
+                            points[1] = Engine.getY(
+                                    this.board.cells[randomIndex]) - this.offsetY;
+                            Engine.setPathPoint(step,
+                                    (short) ((step * 300)), points, viewPath);
+                            randomIndex = -1;
+                        }
+
+                        points[0] = Engine.getX(
+                                this.board.cells[this.state2.timeLimit])
+                                - this.offsetX;
+                        points[1] = Engine.getY(
+                                this.board.cells[this.state2.timeLimit])
+                                - this.offsetY;
+                        Engine.setPathPoint(7, (short) 2100, points, viewPath);
+                        this.pendingRedraw = true;
+                    }
+                }
+            } else if (!down && keyCode == 7
+                    && this.state2.status == 2) {
+                this.idleCounting = true;
+            }
+        }
+    }
+
+    public final void onResume() {
+        if (phase == PHASE_SOLVE || phase == PHASE_EVENT) {
+            Engine.showCompletion(this);
+        } else {
+            Engine engine = (Engine) Engine.app.canvas;
+            if (engine.state != 0) {
+                return;
+            }
+            if (this.state2.status == 3) {
+                return;
+            }
+            Engine.openDialog(66, this);
+        }
+    }
+}

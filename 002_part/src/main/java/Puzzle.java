@@ -1,0 +1,327 @@
+public final class Puzzle {
+
+   public byte variant;
+   public byte state;
+   public int level;
+   public int type;
+   public int timeLimit;
+   public int depth;
+   public int[][] tiles;
+   public CellGrid board;
+   public int[] counters;
+
+   /**
+    * The first argument becomes type and the second becomes level.
+    */
+   public Puzzle(int level, int difficulty) {
+      this.counters = new int[59];
+      this.tiles = new int[6][5];
+      this.type = level;
+      this.level = difficulty;
+      this.state = 0;
+      this.timeLimit = 40;
+      this.depth = 5;
+      this.board = new CellGrid();
+      {
+         int i = 0;
+         // -1 marks a counter as unset.
+         while (i < this.counters.length) {
+            this.counters[i] = -1;
+            ++i;
+         }
+      }
+      // depth stays 5 only for levels 3 and 4.
+      if (!(this.level == 3 || this.level == 4)) {
+         this.depth = 4;
+      }
+      if (this.type == 0) {
+         this.variant = 0;
+      } else {
+         this.variant = 3;
+      }
+      {
+         boolean autoLoad = ((Engine)Engine.gameState.board).useSaved;
+         if (autoLoad) {
+            SaveRecord record = new SaveRecord(Engine.recordName((byte)this.type), (byte)0);
+
+            // The read order must match the record layout: variant, type, level, depth, 59
+            // counters, then 81 pairs of a 16-bit flag and a digit byte.
+            if (record.valid) {
+               this.variant = Engine.nextByte(record);
+               this.type = Engine.nextByte(record);
+               this.level = Engine.nextByte(record);
+               this.depth = Engine.nextByte(record);
+               {
+                  int i = 0;
+                  while (i < 59) {
+                     int val = Engine.nextByte(record);
+                     this.counters[i] = val;
+                     ++i;
+                  }
+               }
+               {
+                  CellGrid from = this.board;
+                  CellGrid to = this.board;
+                  {
+                     int i = 0;
+                     while (i < 81) {
+                        byte[] arr = record.data;
+                        int off = record.offset;
+                        // Flags are big-endian, so bytes 0x01 0x10 give 272. The short cast
+                        // sign-extends values of 0x8000 and above.
+                        int b2 = (arr[off] & 255) << 8;
+                        arr = record.data;
+                        off = record.offset;
+                        b2 += (arr[off + 1] & 255);
+                        record.offset += 2;
+                        to.flags[i] = (short)b2;
+                        byte val = Engine.nextByte(record);
+                        from.digits[i] = val;
+                        ++i;
+                     }
+                  }
+               }
+            }
+
+            // The record is closed whether or not it was valid.
+            Engine.close(record);
+         } else {
+            // These are puzzle counts per level. A puzzle's index is the sum of the earlier counts
+            // plus this level's counter. Level 2 with counter 3 gives 40 + 50 + 3 = 93.
+            byte[] sizes = new byte[]{40, 50, 50, 40, 20, 0};
+            CellGrid grid = this.board;
+            int lvl = this.level;
+            {
+               int i = 0;
+               while (i < grid.flags.length) {
+                  grid.flags[i] = 0;
+                  ++i;
+               }
+            }
+            {
+               int i = 0;
+               while (i < grid.digits.length) {
+                  grid.digits[i] = 0;
+                  ++i;
+               }
+            }
+            // Type 1 skips generation and leaves the grid all zero.
+            if (this.type != 1) {
+               Engine e = (Engine)Engine.gameState.board;
+               int offs = 0;
+               {
+                  int i = 0;
+                  while (i < lvl) {
+                     offs += sizes[i];
+                     ++i;
+                  }
+               }
+               offs += e.levelCounters[lvl];
+               // The counter cycles from 0 to sizes[lvl] - 1, then starts again.
+               if (e.levelCounters[lvl] == sizes[lvl] - 1) {
+                  e.levelCounters[lvl] = 0;
+               } else {
+                  ++e.levelCounters[lvl];
+               }
+               int v = 13;
+               Renderer r = Engine.readFrom((byte)v, false, (Engine)Engine.gameState.board);
+               byte[] data = (byte[])Engine.fetch(11, r);
+               // Each puzzle is 51 bytes after a one-byte header.
+               int offset = 1 + offs * 51;
+               int halfFlag = 0;
+               // digits are packed two per byte, high nibble first
+               {
+                  int i = 0;
+                  while (i < 81) {
+                     if (halfFlag == 0) {
+                        grid.digits[i] = (byte)((data[offset] & 240) >> 4);
+                        ++halfFlag;
+                     } else {
+                        grid.digits[i] = (byte)(data[offset] & 15);
+                        ++offset;
+                        halfFlag = 0;
+                     }
+                     ++i;
+                  }
+               }
+               // one bit per cell marks the given cells
+               {
+                  // The 81 nibbles fill 40.5 bytes, so the mask starts in the free low nibble, at
+                  // bit 3, of byte 41. Its 4 + 77 bits then end in byte 51, which is why the
+                  // stride is 51.
+                  int shift = 3;
+                  int i = 0;
+                  while (i < 81) {
+                     if ((data[offset] & (1 << shift)) != 0) {
+                        Engine.setCell(i, grid.digits[i], grid);
+                        Engine.setFixed(i, true, grid);
+                     } else {
+                        Engine.setCell(i, (int)0, grid);
+                     }
+                     --shift;
+                     if (shift < 0) {
+                        ++offset;
+                        shift = 7;
+                     }
+                     ++i;
+                  }
+               }
+               // operation 4 leaves the grid unmirrored, while 5 and 6 mirror it.
+               short state = Engine.pick((short)0, (short)3);
+               short operation = Engine.pick((short)4, (short)6);
+               short digitOffset = Engine.pick((short)0, (short)8);
+               int[] flagCopy = new int[81];
+               byte[] digitCopy = new byte[81];
+               // rotate the grid a quarter turn clockwise, 'state' times
+               {
+                  int t = 0;
+                  while (t < state) {
+                     int i = 0;
+                     {
+                        int row = 1;
+                        while (row <= 9) {
+                           {
+                              int col = 1;
+                              while (col <= 9) {
+                                 int idx = i;
+                                 flagCopy[idx] = grid.flags[idx];
+                                 digitCopy[idx] = grid.digits[idx];
+                                 ++i;
+                                 ++col;
+                              }
+                           }
+                           ++row;
+                        }
+                     }
+                     // New cell (r, c) takes old cell (8 - c, r). New index 0 takes old index 72.
+                     int newIdx = 0;
+                     {
+                        int start = 72;
+                        while (start < 81) {
+                           {
+                              int col = 0;
+                              while (col < 9) {
+                                 int srcIdx = start - col * 9;
+                                 int idx = col + newIdx;
+                                 grid.flags[idx] = flagCopy[srcIdx];
+                                 grid.digits[idx] = digitCopy[srcIdx];
+                                 ++col;
+                              }
+                           }
+                           newIdx += 9;
+                           ++start;
+                        }
+                     }
+                     ++t;
+                  }
+               }
+               // shift every digit by digitOffset, wrapping past 9
+               {
+                  int i = 0;
+                  while (i < 81) {
+                     if (((grid.flags[i] & 16) >> 4) != 0) {
+                        int n = Engine.mapIndex(i, grid);
+                        int offsetVal = n + digitOffset;
+                        grid.flags[i] = grid.flags[i] & ~15 | (offsetVal > 9 ? offsetVal - 9 : offsetVal);
+                     }
+                     // The copies are refreshed here so the mirror step reads the shifted values.
+                     // A given digit of 7 shifted by 5 becomes 3.
+                     flagCopy[i] = grid.flags[i];
+                     int outVal = grid.digits[i] + digitOffset;
+                     grid.digits[i] = (byte)(outVal > 9 ? outVal - 9 : outVal);
+                     digitCopy[i] = grid.digits[i];
+                     ++i;
+                  }
+               }
+               // Every transform here keeps each row, column and box holding distinct digits.
+               if (operation != 4) {
+                  int i = 0;
+                  while (i < 9) {
+                     {
+                        int z = 0;
+                        {
+                           int a = 8;
+                           while (a > 4) {
+                              // Operation 5 swaps rows 0-3 with rows 8-5 in each column, and
+                              // operation 6 swaps columns 0-3 with columns 8-5 in each row. The
+                              // middle line stays in place.
+                              if (operation == 5) {
+                                 grid.flags[i + z] = flagCopy[i + a * 9];
+                                 grid.flags[i + a * 9] = flagCopy[i + z];
+                                 grid.digits[i + z] = digitCopy[i + a * 9];
+                                 grid.digits[i + a * 9] = digitCopy[i + z];
+                                 z += 9;
+                              } else if (operation == 6) {
+                                 grid.flags[i * 9 + z] = flagCopy[a + i * 9];
+                                 grid.flags[a + i * 9] = flagCopy[i * 9 + z];
+                                 grid.digits[i * 9 + z] = digitCopy[a + i * 9];
+                                 grid.digits[a + i * 9] = digitCopy[i * 9 + z];
+                                 z += 1;
+                              }
+                              --a;
+                           }
+                        }
+                     }
+                     ++i;
+                  }
+                  {
+                     // The second pass reads from the copies, so they must first hold the mirrored
+                     // grid.
+                     int idx2 = 0;
+                     while (idx2 < 81) {
+                        flagCopy[idx2] = grid.flags[idx2];
+                        digitCopy[idx2] = grid.digits[idx2];
+                        ++idx2;
+                     }
+                  }
+                  {
+                     i = 0;
+                     while (i < 9) {
+                        {
+                           int idx0 = 0;
+                           while (idx0 < 3) {
+                              // Operation 5 swaps column band 0-2 with band 6-8, and operation 6
+                              // swaps row band 0-2 with band 6-8.
+                              if (operation == 5) {
+                                 grid.flags[i * 9 + idx0] = flagCopy[i * 9 + idx0 + 6];
+                                 grid.flags[i * 9 + idx0 + 6] = flagCopy[i * 9 + idx0];
+                                 grid.digits[i * 9 + idx0] = digitCopy[i * 9 + idx0 + 6];
+                                 grid.digits[i * 9 + idx0 + 6] = digitCopy[i * 9 + idx0];
+                              } else if (operation == 6) {
+                                 grid.flags[i + idx0 * 9] = flagCopy[i + idx0 * 9 + 54];
+                                 grid.flags[i + idx0 * 9 + 54] = flagCopy[i + idx0 * 9];
+                                 grid.digits[i + idx0 * 9] = digitCopy[i + idx0 * 9 + 54];
+                                 grid.digits[i + idx0 * 9 + 54] = digitCopy[i + idx0 * 9];
+                              }
+                              ++idx0;
+                           }
+                        }
+                        ++i;
+                     }
+                  }
+               }
+            }
+         }
+      }
+      {
+         // Only tiles[0..4] are filled, from 25 bytes. tiles[5] stays zero.
+         int tileType = 12;
+         {
+            Renderer r = Engine.readFrom((byte)13, false, (Engine)Engine.gameState.board);
+            byte[] data = (byte[])Engine.fetch(tileType, r);
+            {
+               int i = 0;
+               while (i < 5) {
+                  int j = 0;
+                  while (j < 5) {
+                     int off = i * 5 + j;
+                     this.tiles[i][j] = data[off];
+                     ++j;
+                  }
+                  ++i;
+               }
+            }
+         }
+      }
+   }
+}

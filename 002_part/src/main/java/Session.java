@@ -1,0 +1,7 @@
+public final class Session {
+    public Storage storage = new Storage();
+
+    public Session() {
+        super();
+    }
+}

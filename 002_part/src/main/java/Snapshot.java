@@ -1,0 +1,12 @@
+public final class Snapshot {
+    public ArchiveReader snapshot;
+    public ByteString current;
+    public int[] cachedIndices = null;
+    public boolean dirty;
+
+    public Snapshot(ByteString saveString) {
+        // Loads from a new ByteString built from the given one.
+        this.current = new ByteString(saveString);
+        Engine.loadSnapshot(this);
+    }
+}

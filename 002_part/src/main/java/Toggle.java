@@ -1,0 +1,6 @@
+public final class Toggle {
+    /**
+     * Single flag with no behaviour of its own.
+     */
+    public boolean enabled;
+}

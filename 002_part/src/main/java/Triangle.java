@@ -1,0 +1,35 @@
+public abstract class Triangle {
+    public boolean filled;
+    public int lastIndex;
+    public boolean valid;
+    public short[] clip;
+    public int[] points;
+    public short shiftX;
+    public short shiftY;
+    public short spanX;
+    public short spanY;
+    public int startX;
+    public short clipX;
+    public short clipY;
+    public short[] vertexX = new short[3];
+    public short[] vertexY = new short[3];
+    public short[] vertexZ = new short[3];
+    public short[] vertexW;
+    public int[] vertexColor;
+    public int color;
+
+    public Triangle(int[] point) {
+        super();
+        this.vertexW = new short[3];
+        this.vertexColor = new int[3];
+        this.lastIndex = -1;
+        this.valid = true;
+        this.points = new int[3];
+        this.points[0] = point[0];
+        this.points[1] = point[1];
+        this.points[2] = point[2];
+        this.clip = Engine.makeRect((short) 0, (short) 0,
+                (short) point[0], (short) point[1]);
+        this.startX = point[0];
+    }
+}
