@@ -20,7 +20,6 @@ public abstract class MultiTest implements Test {
   }
 
   protected PrintStream log;
-  protected PrintStream ref;
 
   private final Vector<String> selected = new Vector<String>();
   private String currentCase;
@@ -30,7 +29,6 @@ public abstract class MultiTest implements Test {
 
   public Status run(String[] args, PrintStream log, PrintStream ref) {
     this.log = log;
-    this.ref = ref;
     try {
       for (int i = 0; i < args.length; ) {
         int n = decodeArg(args, i);
