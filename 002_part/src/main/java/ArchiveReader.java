@@ -17,7 +17,7 @@ public final class ArchiveReader extends Resource {
       ByteString header = this.header;
       ByteString slash = Engine.string((byte)47);
       ByteString combined = Engine.concat(name.bytes, slash);
-      Engine.assign(Engine.concat(Engine.string((byte)46).bytes, combined), header);
+      Engine.copy(Engine.concat(Engine.string((byte)46).bytes, combined), header);
       // The header is read only if seek opened an input.
       Engine.seek(0, this);
       if (this.input != null) {

@@ -7,7 +7,7 @@ public class BoardLayer extends SudokuView {
     }
 
     public void reset() {
-        Engine.setupSelector(0, false, false, true,
+        Engine.select(0, false, false, true,
                 (ItemSelector) view);
         super.reset();
     }

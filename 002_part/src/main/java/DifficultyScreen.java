@@ -18,12 +18,12 @@ public final class DifficultyScreen extends BoardLayer {
       boolean avatarLock = true;
       switch (mode2) {
          case 0: {
-            ByteString s = (ByteString)Engine.fetch(10, renderer);
-            Engine.copy(s.bytes, right);
+            ByteString s = (ByteString)Engine.getItem(10, target);
+            Engine.appendBytes(s.bytes, right);
             // Level 5 uses other tiles and string 12 instead of the level's own string 13 + level.
             if (level != 5) {
-               s = (ByteString)Engine.fetch(13 + level, renderer);
-               Engine.copy(s.bytes, right);
+               s = (ByteString)Engine.getItem(13 + level, target);
+               Engine.appendBytes(s.bytes, right);
                tileRight0 = 57;
                tileLeft0 = 56;
                difficulties = 18;
@@ -36,11 +36,11 @@ public final class DifficultyScreen extends BoardLayer {
             break;
          }
          case 1: {
-            ByteString s = (ByteString)Engine.fetch(11, renderer);
-            Engine.copy(s.bytes, right);
+            ByteString s = (ByteString)Engine.getItem(11, target);
+            Engine.appendBytes(s.bytes, right);
             if (level != 5) {
-               s = (ByteString)Engine.fetch(13 + level, renderer);
-               Engine.copy(s.bytes, right);
+               s = (ByteString)Engine.getItem(13 + level, target);
+               Engine.appendBytes(s.bytes, right);
                tileRight0 = 57;
                tileLeft0 = 56;
                difficulties = 18;
@@ -57,7 +57,7 @@ public final class DifficultyScreen extends BoardLayer {
             difficulties = 20;
             tileRight0 = 61;
             tileLeft0 = 1;
-            Engine.select(1, false, false, true, (ItemSelector)selector);
+            Engine.select(1, false, false, true, (ItemSelector)view);
             break;
          case 3:
             levels = 21;
@@ -72,29 +72,29 @@ public final class DifficultyScreen extends BoardLayer {
             tileLeft0 = 64;
             // Only mode 4 hides the banner and gives leftMarker an empty string.
             avatarLock = false;
-            Marker m = leftMarker;
-            Engine.attach(new ByteString(), m);
-            Engine.select(1, false, false, true, (ItemSelector)selector);
+            Marker m = rightLabel;
+            Engine.setText(new ByteString(), m);
+            Engine.select(1, false, false, true, (ItemSelector)view);
             break;
          }
       }
       {
-         ByteString s = (ByteString)Engine.fetch(levels, renderer);
-         Engine.copy(s.bytes, left);
+         ByteString s = (ByteString)Engine.getItem(levels, target);
+         Engine.appendBytes(s.bytes, left);
       }
       {
-         ByteString s = (ByteString)Engine.fetch(difficulties, renderer);
-         Engine.copy(s.bytes, right);
+         ByteString s = (ByteString)Engine.getItem(difficulties, target);
+         Engine.appendBytes(s.bytes, right);
       }
-      Engine.attach(left, (Marker)Engine.fetch(5, renderer));
-      Marker m = (Marker)Engine.fetch(6, renderer);
-      Engine.attach(right, m);
-      ((Item)Engine.fetch(7, renderer)).value = (byte)tileRight0;
-      ((Item)Engine.fetch(8, renderer)).value = (byte)tileLeft0;
-      Engine.setShown(avatarLock, banner);
-      Stack s = (Stack)Engine.fetch(4, renderer);
+      Engine.setText(left, (Marker)Engine.getItem(5, target));
+      Marker m = (Marker)Engine.getItem(6, target);
+      Engine.setText(right, m);
+      ((Item)Engine.getItem(7, target)).value = (byte)tileRight0;
+      ((Item)Engine.getItem(8, target)).value = (byte)tileLeft0;
+      Engine.setVisible(avatarLock, rightLabel);
+      Stack s = (Stack)Engine.getItem(4, target);
       // Here m is marker 6, and its height becomes 20 units of its scale. Scale 2 gives 40.
-      Engine.place(m.width, (short)(m.scale * 20), m);
+      Engine.resize(m.width, (short)(m.scale * 20), m);
       Engine.clear(s);
    }
 

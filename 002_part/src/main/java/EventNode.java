@@ -7,7 +7,7 @@ public class EventNode extends SpriteGroup {
                 Engine.addChild((SpriteGroup) null, w);
                 return true;
             case -117:
-                Engine.dismiss(this);
+                Engine.closeView(this);
                 return true;
             case -116:
                 // unwinds the chain from the given node back to this one
@@ -24,7 +24,7 @@ public class EventNode extends SpriteGroup {
                     Engine.addChild((SpriteGroup) null, (Widget2) this);
                     Engine.sendEvent(w, event, value, this.next);
                 } else {
-                    GameCanvas canvas = Engine.app.canvas;
+                    GameCanvas canvas = Engine.context.board;
                     Engine.sendEvent(canvas.menu, -116, -1, this);
                     canvas.menu = this;
                     canvas.state = 0;

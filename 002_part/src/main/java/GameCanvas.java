@@ -15,12 +15,13 @@ public class GameCanvas extends SpriteGroup {
    public short[] cursor;
    public boolean dirty;
    public Widget2 focus;
+   public EventNode menu;
    public Gauge options;
    public void tick(int deltaMs, int flags) {
    }
 
    /**
-    * Constructing a canvas makes it Engine.gameState.board, which replaces any earlier board.
+    * Constructing a canvas makes it Engine.context.board, which replaces any earlier board.
     * Focus starts on the canvas itself.
     */
    public GameCanvas() {
@@ -30,11 +31,11 @@ public class GameCanvas extends SpriteGroup {
       this.state = 0;
       this.cursor = new short[2];
       this.options = new Gauge();
-      Engine.gameState.board = this;
+      Engine.context.board = this;
       this.focus = this;
-      short[] bounds = Engine.layout.bounds;
+      short[] bounds = Engine.screen.clip;
       Engine.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
-      GameState gs = Engine.gameState;
+      GameState gs = Engine.context;
       // The history timer is created only once and kept across later canvases.
       if (gs.history == null) {
          gs.history = new Timer();

@@ -36,37 +36,37 @@ public final class GameScene extends SudokuView {
 
     public GameScene(byte state) {
         super(state);
-        this.state2 = ((Engine) Engine.app.canvas).puzzle;
+        this.state2 = ((Engine) Engine.context.board).puzzle;
         this.board = new BoardModel();
         this.phase = 0;
     }
 
-    public final void load() {
-        Engine engine = (Engine) Engine.app.canvas;
-        DataChunk sceneChunk = Engine.openChunk((byte) 31, false, engine);
+    public final void loadComponents() {
+        Engine engine = (Engine) Engine.context.board;
+        DataChunk sceneChunk = Engine.loadChunk((byte) 31, false, engine);
         this.ticker = (IndexedControl) Engine.getItem(0, sceneChunk);
         this.cursorView = (Sprite) Engine.getItem(1, sceneChunk);
-        DataChunk layoutChunk = Engine.openChunk((byte) (14 + engine.screenMode), false, engine);
+        DataChunk layoutChunk = Engine.loadChunk((byte) (14 + engine.screenMode), false, engine);
         this.banner = (Banner) Engine.getItem(4, layoutChunk);
         this.overlay = (Overlay) Engine.getItem(5, layoutChunk);
         this.bonus = (Overlay) Engine.getItem(6, layoutChunk);
-        this.selectIcon = (ByteString) Engine.getItem(5, this.resources);
-        this.normalIcon = (ByteString) Engine.getItem(4, this.resources);
-        this.warnIcon = (ByteString) Engine.getItem(6, this.resources);
-        this.finishIcon = (ByteString) Engine.getItem(7, this.resources);
-        this.moveBar = (Gauge) Engine.getItem(8, this.resources);
-        this.timeBar = (Gauge) Engine.getItem(9, this.resources);
-        this.labelSprite = (Marker) Engine.getItem(19, this.resources);
-        this.markerSprite = (Marker) Engine.getItem(20, this.resources);
-        this.group = (SpriteGroup) Engine.getItem(21, this.resources);
+        this.selectIcon = (ByteString) Engine.getItem(5, this.target);
+        this.normalIcon = (ByteString) Engine.getItem(4, this.target);
+        this.warnIcon = (ByteString) Engine.getItem(6, this.target);
+        this.finishIcon = (ByteString) Engine.getItem(7, this.target);
+        this.moveBar = (Gauge) Engine.getItem(8, this.target);
+        this.timeBar = (Gauge) Engine.getItem(9, this.target);
+        this.labelSprite = (Marker) Engine.getItem(19, this.target);
+        this.markerSprite = (Marker) Engine.getItem(20, this.target);
+        this.group = (SpriteGroup) Engine.getItem(21, this.target);
 
         BoardModel model = this.board;
         model.left = 0;
         model.top = 0;
         model.cellWidth = 24;
         model.cellHeight = 24;
-        Engine boardEngine = (Engine) Engine.app.canvas;
-        DataChunk boardChunk = Engine.openChunk((byte) 31, false, boardEngine);
+        Engine boardEngine = (Engine) Engine.context.board;
+        DataChunk boardChunk = Engine.loadChunk((byte) 31, false, boardEngine);
         model.gridChunk = (ChunkPair) Engine.getItem(2, boardChunk);
         model.cursorChunk = (ChunkPair) Engine.getItem(4, boardChunk);
         model.markChunk = (ChunkPair) Engine.getItem(5, boardChunk);
@@ -74,10 +74,10 @@ public final class GameScene extends SudokuView {
             model.cells[i] = (Sprite) Engine.getItem(6 + i, boardChunk);
             model.markers[i] = (Marker) Engine.getItem(87 + i, boardChunk);
         }
-        DataChunk frameChunk = Engine.openChunk((byte) (14 + boardEngine.screenMode), false, boardEngine);
+        DataChunk frameChunk = Engine.loadChunk((byte) (14 + boardEngine.screenMode), false, boardEngine);
         model.frameChunk = (ChunkPair) Engine.getItem(0, frameChunk);
         Engine.getItem(1, frameChunk);
-        super.load();
+        super.loadComponents();
     }
 
     public final void reset() {
@@ -85,7 +85,7 @@ public final class GameScene extends SudokuView {
         this.offsetX = 2;
         this.offsetY = 2;
 
-        Engine state = (Engine) Engine.app.canvas;
+        Engine state = (Engine) Engine.context.board;
         if (state.checkOnResume) {
             state.checkOnResume = false;
             if (Engine.isGridFull(this.state2.board)) {
@@ -100,7 +100,7 @@ public final class GameScene extends SudokuView {
             Engine.setVisible(true, this);
         }
 
-        if (((Engine) Engine.app.canvas).screenMode == 2) {
+        if (((Engine) Engine.context.board).screenMode == 2) {
             this.offsetX = 2;
             this.offsetY = 2;
         }
@@ -112,28 +112,28 @@ public final class GameScene extends SudokuView {
             if (diffMode == 0) {
                 this.state2.timeLimit = 40;
                 Engine.refreshBoard(this);
-                ((Engine) Engine.app.canvas).firstRun[0] = false;
+                ((Engine) Engine.context.board).firstRun[0] = false;
             } else {
                 this.state2.timeLimit = 40;
                 Engine.refreshBoard(this);
-                ((Engine) Engine.app.canvas).firstRun[1] = false;
+                ((Engine) Engine.context.board).firstRun[1] = false;
             }
         }
 
-        short cSize = this.cursorView.frame.size;
+        short cSize = this.cursorView.image.width;
         Engine.resize(cSize, cSize, this.cursorView);
         this.moveBar.elapsed = 0;
         this.moveBar.paused = true;
-        Engine.startTimer(this.moveBar, Engine.app.canvas.timers);
+        Engine.attach(this.moveBar, Engine.context.board.options);
         this.timeBar.elapsed = 0;
         this.timeBar.paused = true;
-        Engine.startTimer(this.timeBar, Engine.app.canvas.timers);
+        Engine.attach(this.timeBar, Engine.context.board.options);
 
         if (this.state2.gameType == 1
                 && (this.state2.status == 0
                 || this.state2.status == 3)) {
-            Engine.setText(this.warnIcon, this.modeLabel);
-            this.titleLabel.anchor = 54;
+            Engine.setText(this.warnIcon, this.leftLabel);
+            this.rightLabel.anchor = 54;
             Engine.setText(this.finishIcon, this.rightLabel);
             this.leftLabel.anchor = 3;
             newState = 3;
@@ -141,12 +141,12 @@ public final class GameScene extends SudokuView {
             this.phase = PHASE_ACTIVE;
             Engine.setVisible(true, this);
             this.ready = true;
-            ByteString ls = (ByteString) Engine.getItem(18, this.resources);
+            ByteString ls = (ByteString) Engine.getItem(18, this.target);
             Engine.setText(new ByteString(ls), this.labelSprite);
             Engine.setVisible(false, this.markerSprite);
             Engine.setVisible(true, this.group);
         } else {
-            ByteString ls = (ByteString) Engine.getItem(12 + this.state2.difficulty, this.resources);
+            ByteString ls = (ByteString) Engine.getItem(12 + this.state2.difficulty, this.target);
             Engine.setText(new ByteString(ls), this.labelSprite);
             Engine.setText(new ByteString(this.state2.inputMode == 0
                             ? this.selectIcon : this.normalIcon),
@@ -157,11 +157,11 @@ public final class GameScene extends SudokuView {
 
         Engine.setVisible(true, this.leftLabel);
 
-        Engine loader = (Engine) Engine.app.canvas;
+        Engine loader = (Engine) Engine.context.board;
         if (loader.textsPending) {
             loader.textsPending = false;
-            DataChunk records = Engine.openChunk((byte) 10, false, loader);
-            DataChunk texts = Engine.openChunk(
+            DataChunk records = Engine.loadChunk((byte) 10, false, loader);
+            DataChunk texts = Engine.loadChunk(
                     (byte) (1 + loader.language), false, loader);
             int textIndex = 6;
             for (int recordIndex = 0; recordIndex < 15; ++recordIndex) {
@@ -176,7 +176,7 @@ public final class GameScene extends SudokuView {
         this.state2.status = (byte) newState;
 
         BoardModel model = this.board;
-        Engine state3 = (Engine) Engine.app.canvas;
+        Engine state3 = (Engine) Engine.context.board;
         model.grid = state3.puzzle.board;
 
         Widget2 inner;
@@ -227,13 +227,13 @@ public final class GameScene extends SudokuView {
         }
 
         if (this.moveBar != null) {
-            Engine.stopTimer(this.moveBar, Engine.app.canvas.timers);
+            Engine.detach(this.moveBar, Engine.context.board.options);
         }
         if (this.timeBar != null) {
-            Engine.stopTimer(this.timeBar, Engine.app.canvas.timers);
+            Engine.detach(this.timeBar, Engine.context.board.options);
         }
 
-        Engine state = (Engine) Engine.app.canvas;
+        Engine state = (Engine) Engine.context.board;
         BoardModel model = this.board;
         if (model.gridChunk != null) {
             model.gridChunk = null;
@@ -249,10 +249,10 @@ public final class GameScene extends SudokuView {
         }
 
         super.release();
-        Engine.unloadChunk((byte) 32, state);
-        Engine.unloadChunk((byte) 31, state);
-        Engine.unloadChunk((byte) (14 + ((Engine) Engine.app.canvas).screenMode), state);
-        Engine.unloadChunk((byte) 10, state);
+        Engine.restoreMode((byte) 32, state);
+        Engine.restoreMode((byte) 31, state);
+        Engine.restoreMode((byte) (14 + ((Engine) Engine.context.board).screenMode), state);
+        Engine.restoreMode((byte) 10, state);
 
         this.selectIcon = null;
         this.group = null;
@@ -273,11 +273,11 @@ public final class GameScene extends SudokuView {
     public final void refreshMode() {
         if (this.state2.status == 2) {
             if (this.state2.inputMode == 1) {
-                Engine.selectIndex(1, this.ticker);
-                Engine.setText(new ByteString(this.selectIcon), this.modeLabel);
+                Engine.setIndex(1, this.ticker);
+                Engine.setText(new ByteString(this.selectIcon), this.leftLabel);
             } else {
-                Engine.selectIndex(0, this.ticker);
-                Engine.setText(new ByteString(this.normalIcon), this.modeLabel);
+                Engine.setIndex(0, this.ticker);
+                Engine.setText(new ByteString(this.normalIcon), this.leftLabel);
             }
             Engine.setText(new ByteString(this.state2.inputMode == 0
                             ? this.selectIcon : this.normalIcon),
@@ -293,7 +293,7 @@ public final class GameScene extends SudokuView {
             if (this.state2.status == 2 && this.idleCounting) {
                 this.idleTime += time;
                 if (this.idleTime > 3000) {
-                    Engine engine = (Engine) Engine.app.canvas;
+                    Engine engine = (Engine) Engine.context.board;
                     Engine.play(engine.unlockSound, (byte) 1, engine);
                     this.entering = true;
                     Engine.setVisible(false, this.ticker);
@@ -302,7 +302,7 @@ public final class GameScene extends SudokuView {
                 }
             }
 
-            Engine.advanceClock(time, (Engine) Engine.app.canvas);
+            Engine.advanceClock(time, (Engine) Engine.context.board);
 
             if (this.pauseTimer > 0) {
                 this.pauseTimer -= time;
@@ -335,10 +335,10 @@ public final class GameScene extends SudokuView {
 
         if (this.phase == PHASE_ACTIVE) {
             super.applyKeyState(keyCode, down);
-            Engine state = (Engine) Engine.app.canvas;
+            Engine state = (Engine) Engine.context.board;
             if (down) {
                 if (this.entering) {
-                    Engine mirror = (Engine) Engine.app.canvas;
+                    Engine mirror = (Engine) Engine.context.board;
                     boolean confirmed = false;
                     if (this.entryIndex != 0 || keyCode != 7) {
                         if (keyCode == 18) {
@@ -370,20 +370,20 @@ public final class GameScene extends SudokuView {
                                         if (!match) {
                                             Engine.setValue(cell, 0, p.board);
                                             Engine.setValue(cell,
-                                                    p.board.solution[cell], p.board);
+                                                    p.board.digits[cell], p.board);
                                         }
                                         --cell;
                                     }
                                     Engine.refreshBoard(this);
                                     Engine.refreshCells(0, this.board);
-                                    ((Engine) Engine.app.canvas).dirty = true;
+                                    ((Engine) Engine.context.board).dirty = true;
                                 } else if (c[0] == 6 && c[1] == 4
                                         && c[2] == 7 && c[3] == 2
                                         && c[4] == 3 && c[5] == 3) {
-                                    if (Engine.getLevel(mirror) != 6) {
+                                    if (Engine.getGameMode(mirror) != 6) {
                                         mirror.score =
                                                 Engine.getLevelThreshold(mirror) - 10;
-                                        ((Engine) Engine.app.canvas).dirty = true;
+                                        ((Engine) Engine.context.board).dirty = true;
                                     }
                                 } else if (c[0] == 8 && c[1] == 4
                                         && c[2] == 6 && c[3] == 3) {
@@ -401,7 +401,7 @@ public final class GameScene extends SudokuView {
                                         mirror.dayTime = 0;
                                         mirror.dayCount = flag;
                                         Engine.advanceClock(timer, mirror);
-                                        ((Engine) Engine.app.canvas).dirty = true;
+                                        ((Engine) Engine.context.board).dirty = true;
                                     }
                                 } else if (c[0] == 6 && c[1] == 2
                                         && c[2] == 9 && c[3] == 4
@@ -577,11 +577,11 @@ public final class GameScene extends SudokuView {
                             --this.state2.depth;
                         }
 
-                        Engine engine3 = (Engine) Engine.app.canvas;
+                        Engine engine3 = (Engine) Engine.context.board;
                         Engine.play(engine3.hintSound, (byte) 1, engine3);
 
                         short[] viewPath = (short[]) Engine.getItem(10,
-                                this.resources);
+                                this.target);
                         int[] points = new int[2];
                         short prevRandom;
                         short randomIndex = -1;
@@ -591,7 +591,7 @@ public final class GameScene extends SudokuView {
                         for (int step = 0; step < 7; ++step) {
                             while (randomIndex == -1
                                     || randomIndex == prevRandom) {
-                                randomIndex = Engine.randomBetween((short) 0, (short) 80);
+                                randomIndex = Engine.pick((short) 0, (short) 80);
                             }
                             prevRandom = randomIndex;
                             points[0] = Engine.getX(
@@ -624,7 +624,7 @@ public final class GameScene extends SudokuView {
         if (phase == PHASE_SOLVE || phase == PHASE_EVENT) {
             Engine.showCompletion(this);
         } else {
-            Engine engine = (Engine) Engine.app.canvas;
+            Engine engine = (Engine) Engine.context.board;
             if (engine.state != 0) {
                 return;
             }

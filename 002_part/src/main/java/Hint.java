@@ -7,9 +7,9 @@ public final class Hint extends SudokuView {
     public int retries;
 
     public final boolean onEvent(Widget2 source, int event, int data) {
-        // These two events only clear the interrupt flag and are consumed, never passed on.
+        // These two events only set the interrupt flag and are consumed, never passed on.
         if (event == -121 || event == -120) {
-            this.interrupted = false;
+            this.interrupted = true;
             return true;
         }
         return super.onEvent(source, event, data);
@@ -38,7 +38,7 @@ public final class Hint extends SudokuView {
                 this.timer += delta;
                 if (this.timer >= 750) {
                     if (this.retries < 4) {
-                        Engine.setImage((Overlay) Engine.findChild(this.retries, this.target), this.hintTarget);
+                        Engine.setImage((Overlay) Engine.getItem(this.retries, this.target), this.hintTarget);
                         this.timer = 0;
                         this.retries++;
                         return;
@@ -65,7 +65,7 @@ public final class Hint extends SudokuView {
                 Engine view = (Engine) Engine.context.board;
                 BoardLayer boardLayer = new BoardLayer((byte) 17);
                 Engine.showLayer(view, boardLayer);
-                Engine.startLayer((byte) 2, boardLayer, -2);
+                Engine.showScene((byte) 2, boardLayer, -2);
                 return;
             default:
                 return;
@@ -76,15 +76,15 @@ public final class Hint extends SudokuView {
         if (this.target != null && Engine.isLoaded(this.target)) {
             if (this.phase == 0) {
                 // Children 4 and 5 of the target supply the content and the hint image.
-                this.content = (SpriteGroup) Engine.findChild(4, this.target);
-                this.hintTarget = (Sprite) Engine.findChild(5, this.target);
+                this.frame = (SpriteGroup) Engine.getItem(4, this.target);
+                this.hintTarget = (Sprite) Engine.getItem(5, this.target);
                 Engine.register((EventNode) this);
-                Engine.bindContent(this, this.content);
+                Engine.addChild(this, this.frame);
                 Engine.attach(this, Engine.context.board.options);
             } else {
                 Engine.setPhase(this.phase, this);
             }
-            Engine.setLocked(false, (Engine) Engine.context.board);
+            Engine.setLoading(false, (Engine) Engine.context.board);
         }
     }
 

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public class ImageSprite extends Overlay {
     public Image image;
 
-    public void readImage(DataChunk chunk) {
+    public void load(DataChunk chunk) {
         int dataLen = Engine.readInt(chunk.stream);
         int tail = dataLen;
         short nPals = Engine.readShort(chunk);

@@ -4,7 +4,7 @@ public final class IndexedControl extends Sprite {
       // The image is cleared before the base load runs.
       this.image = null;
       super.load(c);
-      this.target = (Target)Engine.read((byte)-58, true, false, c);
+      this.target = (Banner)Engine.readObject((byte)-58, true, false, c);
       this.index = Engine.readInt(c.stream);
       Engine.setIndex(this.index, this);
    }
@@ -50,7 +50,7 @@ public final class IndexedControl extends Sprite {
 
    public int[] values;
    public int index;
-   public Target target;
+   public Banner target;
 
    public IndexedControl() {
       this.values = new int[1];

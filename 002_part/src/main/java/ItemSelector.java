@@ -14,7 +14,7 @@ public final class ItemSelector extends Stack {
          } else {
             Engine.select(i, true, true, true, this);
             boolean toggle = code != -121;
-            Engine.setFlag(toggle, item);
+            Engine.pressSlot(toggle, item);
             return true;
          }
       }
@@ -61,13 +61,13 @@ public final class ItemSelector extends Stack {
             }
             Item li = this.leftSlot;
             boolean ok = sel < lastEnabled;
-            Engine.enable(ok, li);
+            Engine.setActive(ok, li);
             li = this.rightSlot;
             ok = sel > first;
-            Engine.enable(ok, li);
+            Engine.setActive(ok, li);
          } else {
-            Engine.enable(true, this.leftSlot);
-            Engine.enable(true, this.rightSlot);
+            Engine.setActive(true, this.leftSlot);
+            Engine.setActive(true, this.rightSlot);
          }
       }
    }
@@ -147,11 +147,11 @@ public final class ItemSelector extends Stack {
          int i = 0;
          while (i < this.count) {
             Widget2 w = Engine.childAt(i, this);
-            boolean match = Engine.matches(target, w);
+            boolean match = Engine.contains(target, w);
             if (match) {
                boolean toggle = (this.flags & 4) != 0;
                Engine.select(i, toggle, false, true, this);
-               Engine.dispatch(this, -111, ms, this);
+               Engine.sendEvent(this, -111, ms, this);
                // Setting i to count ends the loop after the first match. The event still goes to
                // the base handler.
                i = this.count;

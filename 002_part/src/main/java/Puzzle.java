@@ -1,9 +1,9 @@
 public final class Puzzle {
 
-   public byte variant;
-   public byte state;
-   public int level;
-   public int type;
+   public byte status;
+   public byte inputMode;
+   public int difficulty;
+   public int gameType;
    public int timeLimit;
    public int depth;
    public int[][] tiles;
@@ -16,9 +16,9 @@ public final class Puzzle {
    public Puzzle(int level, int difficulty) {
       this.counters = new int[59];
       this.tiles = new int[6][5];
-      this.type = level;
-      this.level = difficulty;
-      this.state = 0;
+      this.gameType = level;
+      this.difficulty = difficulty;
+      this.inputMode = 0;
       this.timeLimit = 40;
       this.depth = 5;
       this.board = new CellGrid();
@@ -31,25 +31,25 @@ public final class Puzzle {
          }
       }
       // depth stays 5 only for levels 3 and 4.
-      if (!(this.level == 3 || this.level == 4)) {
+      if (!(this.difficulty == 3 || this.difficulty == 4)) {
          this.depth = 4;
       }
-      if (this.type == 0) {
-         this.variant = 0;
+      if (this.gameType == 0) {
+         this.status = 0;
       } else {
-         this.variant = 3;
+         this.status = 3;
       }
       {
-         boolean autoLoad = ((Engine)Engine.gameState.board).useSaved;
+         boolean autoLoad = ((Engine)Engine.context.board).useSaved;
          if (autoLoad) {
-            SaveRecord record = new SaveRecord(Engine.recordName((byte)this.type), (byte)0);
+            SaveRecord record = new SaveRecord(Engine.recordName((byte)this.gameType), (byte)0);
 
             // The read order must match the record layout: variant, type, level, depth, 59
             // counters, then 81 pairs of a 16-bit flag and a digit byte.
             if (record.valid) {
-               this.variant = Engine.nextByte(record);
-               this.type = Engine.nextByte(record);
-               this.level = Engine.nextByte(record);
+               this.status = Engine.nextByte(record);
+               this.gameType = Engine.nextByte(record);
+               this.difficulty = Engine.nextByte(record);
                this.depth = Engine.nextByte(record);
                {
                   int i = 0;
@@ -90,7 +90,7 @@ public final class Puzzle {
             // plus this level's counter. Level 2 with counter 3 gives 40 + 50 + 3 = 93.
             byte[] sizes = new byte[]{40, 50, 50, 40, 20, 0};
             CellGrid grid = this.board;
-            int lvl = this.level;
+            int lvl = this.difficulty;
             {
                int i = 0;
                while (i < grid.flags.length) {
@@ -106,8 +106,8 @@ public final class Puzzle {
                }
             }
             // Type 1 skips generation and leaves the grid all zero.
-            if (this.type != 1) {
-               Engine e = (Engine)Engine.gameState.board;
+            if (this.gameType != 1) {
+               Engine e = (Engine)Engine.context.board;
                int offs = 0;
                {
                   int i = 0;
@@ -124,8 +124,8 @@ public final class Puzzle {
                   ++e.levelCounters[lvl];
                }
                int v = 13;
-               Renderer r = Engine.readFrom((byte)v, false, (Engine)Engine.gameState.board);
-               byte[] data = (byte[])Engine.fetch(11, r);
+               DataChunk r = Engine.loadChunk((byte)v, false, (Engine)Engine.context.board);
+               byte[] data = (byte[])Engine.getItem(11, r);
                // Each puzzle is 51 bytes after a one-byte header.
                int offset = 1 + offs * 51;
                int halfFlag = 0;
@@ -153,10 +153,10 @@ public final class Puzzle {
                   int i = 0;
                   while (i < 81) {
                      if ((data[offset] & (1 << shift)) != 0) {
-                        Engine.setCell(i, grid.digits[i], grid);
+                        Engine.setValue(i, grid.digits[i], grid);
                         Engine.setFixed(i, true, grid);
                      } else {
-                        Engine.setCell(i, (int)0, grid);
+                        Engine.setValue(i, (int)0, grid);
                      }
                      --shift;
                      if (shift < 0) {
@@ -220,7 +220,7 @@ public final class Puzzle {
                   int i = 0;
                   while (i < 81) {
                      if (((grid.flags[i] & 16) >> 4) != 0) {
-                        int n = Engine.mapIndex(i, grid);
+                        int n = Engine.getValue(i, grid);
                         int offsetVal = n + digitOffset;
                         grid.flags[i] = grid.flags[i] & ~15 | (offsetVal > 9 ? offsetVal - 9 : offsetVal);
                      }
@@ -307,8 +307,8 @@ public final class Puzzle {
          // Only tiles[0..4] are filled, from 25 bytes. tiles[5] stays zero.
          int tileType = 12;
          {
-            Renderer r = Engine.readFrom((byte)13, false, (Engine)Engine.gameState.board);
-            byte[] data = (byte[])Engine.fetch(tileType, r);
+            DataChunk r = Engine.loadChunk((byte)13, false, (Engine)Engine.context.board);
+            byte[] data = (byte[])Engine.getItem(tileType, r);
             {
                int i = 0;
                while (i < 5) {

@@ -7,22 +7,22 @@ public final class PuzzleRater extends SudokuView {
     * Markers 4 and 5 get their texts before the base reset runs.
     */
    public void reset() {
-      Marker m = (Marker)Engine.fetch(4, this.renderer);
-      ByteString s = (ByteString)Engine.fetch(6, this.renderer);
-      Engine.attach(s, m);
-      m = (Marker)Engine.fetch(5, this.renderer);
-      s = (ByteString)Engine.fetch(13, this.renderer);
-      Engine.attach(s, m);
+      Marker m = (Marker)Engine.getItem(4, this.target);
+      ByteString s = (ByteString)Engine.getItem(6, this.target);
+      Engine.setText(s, m);
+      m = (Marker)Engine.getItem(5, this.target);
+      s = (ByteString)Engine.getItem(13, this.target);
+      Engine.setText(s, m);
       super.reset();
       Engine.register(this);
-      Engine.bindOptions(this, Engine.gameState.board.options);
+      Engine.attach(this, Engine.context.board.options);
    }
 
    public void tick(int dt, int flags) {
       // The rating runs once, on the first tick that has a frame. The rated flag blocks any
       // repeat.
       if (this.frame != null && !this.rated) {
-         Engine e = (Engine)Engine.gameState.board;
+         Engine e = (Engine)Engine.context.board;
          Puzzle p = e.puzzle;
          Renderer r = e.renderer;
          CellGrid g = p.board;
@@ -90,12 +90,12 @@ public final class PuzzleRater extends SudokuView {
          // restarts.
          if (this.rating == 1) {
             r = e.successRenderer;
-            p.variant = 2;
-            e.unlocked[1] = true;
+            p.status = 2;
+            e.firstRun[1] = true;
             e.onStart();
          }
          Engine.register(this);
-         Engine.show(r, (byte)1, e);
+         Engine.play(r, (byte)1, e);
          // This is set after show, so later ticks pass straight to the base tick.
          this.rated = true;
       }

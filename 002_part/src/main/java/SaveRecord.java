@@ -25,7 +25,7 @@ public final class SaveRecord extends RecordBase {
                     int sz = 0;
                     RecordStore store = null;
                     try {
-                        store = RecordStore.openRecordStore(Engine.decode(path, 0, Engine.textLength(path.bytes)), true);
+                        store = RecordStore.openRecordStore(Engine.decode(path, 0, Engine.length(path.bytes)), true);
                         sz = store.getRecordSize(store.getNextRecordID() - 1);
                     } catch (Exception ignore) {
                     }

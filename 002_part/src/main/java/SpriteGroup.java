@@ -6,7 +6,7 @@ public class SpriteGroup extends Widget2 {
     public short originY;
     public boolean clipped;
 
-    public void readFrom(DataChunk chunk) {
+    public void load(DataChunk chunk) {
         Engine.readWidget(chunk, this);
         this.originX = Engine.readShort(chunk);
         this.originY = Engine.readShort(chunk);
@@ -48,8 +48,8 @@ public class SpriteGroup extends Widget2 {
             // intersect the current clip with this group's area
             short xStart = (short) (tri.clipX - tri.shiftX);
             short yStart = (short) (tri.clipY - tri.shiftY);
-            short spanW = tri.spanY;
-            short spanH = tri.spanX;
+            short spanW = tri.spanX;
+            short spanH = tri.spanY;
             short left = this.originX;
             short top = this.originY;
             short w = this.width;

@@ -7,6 +7,7 @@ public class Stack extends SpriteGroup {
     public Item rightSlot;
     public int capacity;
     public Widget2[] items;
+    public int style;
 
     public boolean canHandle(int event, int data) {
         return false;
@@ -135,14 +136,14 @@ public class Stack extends SpriteGroup {
             if (offset[1] < 0) {
                 showRight = true;
             }
-            Engine.setSlotVisible(showRight, item);
+            Engine.setVisible(showRight, item);
             Engine.measureOffset(offset, Engine.lastItem(this), true, this.base);
             Item item2 = this.leftSlot;
             boolean showLeft = false;
             if (offset[1] > 0) {
                 showLeft = true;
             }
-            Engine.setSlotVisible(showLeft, item2);
+            Engine.setVisible(showLeft, item2);
         }
     }
 

@@ -32,7 +32,6 @@ public class Sudoku extends MIDlet implements Runnable {
         this.selectedCell = -1;
         this.starting = true;
         Engine.midlet = this;
-        Engine.instance = this;
         this.eventQueue = new long[8];
         this.inputBusy = false;
         this.loaded = false;
@@ -56,12 +55,12 @@ public class Sudoku extends MIDlet implements Runnable {
         // fall through to queueing a resume.
         if (this.gameThread == null && this.starting) {
             this.gameThread = new Thread(this);
-            Engine.context = new GameContext();
+            Engine.context = new GameState();
             Engine.context.game = this;
             ScreenConfig resources = new ScreenConfig(new int[]{240, 300, 24});
             Engine.screen = null;
             Engine.screen = resources;
-            Engine.engine = new Engine();
+            new Engine();
             this.gameThread.start();
             return;
         }
@@ -78,7 +77,7 @@ public class Sudoku extends MIDlet implements Runnable {
     public final void destroyApp(boolean unconditional) {
         if (!this.destroyed) {
             this.destroyed = true;
-            Engine.engine.shutdown();
+            ((Engine) Engine.context.board).shutdown();
         }
     }
 
@@ -116,20 +115,20 @@ public class Sudoku extends MIDlet implements Runnable {
                         // A press whose mapped key equals the engine's moveCount is dropped.
                         case 0:
                             int a = Engine.mapKey(eventData, Engine.canvas);
-                            if (Engine.engine.moveCount != a) {
-                                Engine.handleKey(a, false, Engine.engine);
+                            if (Engine.context.board.moveCount != a) {
+                                Engine.handleKey(a, false, Engine.context.board);
                                 break;
                             } else {
                                 break;
                             }
                         case 1:
-                            Engine.handleKey(Engine.mapKey(eventData, Engine.canvas), true, Engine.engine);
+                            Engine.handleKey(Engine.mapKey(eventData, Engine.canvas), true, Engine.context.board);
                             break;
                         // The board is suspended only when it is not already dirty.
                         case 2:
                             this.active = false;
                             this.paused = true;
-                            Scene board = Engine.context.board;
+                            GameCanvas board = Engine.context.board;
                             if (!board.dirty) {
                                 Engine.refresh(board);
                                 Engine.setSuspended(true, board);
@@ -142,7 +141,7 @@ public class Sudoku extends MIDlet implements Runnable {
                             this.busy = false;
                             if (this.paused) {
                                 Engine.refresh(Engine.context.board);
-                                Scene board2 = Engine.context.board;
+                                GameCanvas board2 = Engine.context.board;
                                 if (board2.dirty) {
                                     Engine.refresh(board2);
                                     Engine.setSuspended(false, board2);
@@ -187,7 +186,7 @@ public class Sudoku extends MIDlet implements Runnable {
                     elapsed = this.pausedAt - this.elapsedOffset;
                 }
                 int frameTime = elapsed;
-                Scene board = Engine.context.board;
+                GameCanvas board = Engine.context.board;
                 int delta = elapsed - canvas.lastTime;
                 int heldKey = board.moveCount;
                 int repeat = board.timer;

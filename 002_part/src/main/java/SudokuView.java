@@ -11,6 +11,7 @@ public class SudokuView extends EventNode {
 	
 	public int state;
 	public boolean handled, active, pending, selected, held, leaving;
+	public boolean ready, stateChanged;
 	
 	public Item leftKey, rightKey;
 	public Marker rightLabel,
@@ -30,8 +31,8 @@ public class SudokuView extends EventNode {
 	public SudokuView(byte m)
 	{
 		// Covers the engine's whole area.
-		Widget2 dx = (Engine)Engine.context.engine;
-		short[] vs = Engine.computeBounds(dx.left, dx.top, dx.width, dx.height);
+		Widget2 dx = (Engine)Engine.context.board;
+		short[] vs = Engine.toRect(dx.posX, dx.posY, dx.width, dx.height);
 		Engine.setBounds(vs[0], vs[1], vs[2], vs[3], this);
 		mode = m;
 	}
@@ -40,12 +41,12 @@ public class SudokuView extends EventNode {
 	public void loadComponents()
 	{
 		// The four fetches must come before reset, which reads part 1 of each soft key.
-		frame = (SpriteGroup)Engine.getResource(-1, target);
-		view = (Widget2)Engine.getResource(-1, target);
-		leftKey = (Item)Engine.getResource(-1, target);
-		rightKey = (Item)Engine.getResource(-1, target);
-		Engine.attach(this, frame);
-	    Engine.resetTimer((EventNode)this);
+		frame = (SpriteGroup)Engine.getItem(-1, target);
+		view = (Widget2)Engine.getItem(-1, target);
+		leftKey = (Item)Engine.getItem(-1, target);
+		rightKey = (Item)Engine.getItem(-1, target);
+		Engine.addChild(this, frame);
+	    Engine.register((EventNode)this);
 		reset();
 	}
 
@@ -55,13 +56,13 @@ public class SudokuView extends EventNode {
 	//unbinds the frame and drops all references
 	public void release()
 	{
-        Engine engine = (Engine)Engine.context.engine;
-		Engine.setView((Widget2)engine, Engine.context.engine);
-		Engine.detach(this, Engine.context.engine.listeners);
+        Engine engine = (Engine)Engine.context.board;
+		Engine.setFocus((Widget2)engine, Engine.context.board);
+		Engine.detach(this, Engine.context.board.options);
 		
 		if(frame != null)
 		{
-			Engine.reparent((SpriteGroup)null, (Widget2)frame);
+			Engine.addChild((SpriteGroup)null, (Widget2)frame);
 			frame = null;
 		}
 		
@@ -71,7 +72,7 @@ public class SudokuView extends EventNode {
 			// mode.
 			if(!Engine.isLoaded(target))
 			{
-				if(target.type != 6 && target.type != 0)
+				if(target.kind != 6 && target.kind != 0)
 				{
 					Engine.restoreMode(mode, engine);
 				}
@@ -94,10 +95,10 @@ public class SudokuView extends EventNode {
 	//fills the labels of the current mode
 	public void formatOutput()
 	{
-        Engine engine = (Engine)Engine.context.engine;
+        Engine engine = (Engine)Engine.context.board;
 		if(mode == 24)
 		{
-			Marker lw = (Marker)Engine.getResource(4, target);
+			Marker lw = (Marker)Engine.getItem(4, target);
 			ByteString lc = new ByteString();
 			ByteString flourish = new ByteString(Engine.toBytes("."));
 			ByteString outValue = new ByteString((byte)1);
@@ -125,13 +126,13 @@ public class SudokuView extends EventNode {
 
 		if(mode == 19)
 		{
-			Marker lw = (Marker)Engine.getResource(4, target);
+			Marker lw = (Marker)Engine.getItem(4, target);
 			ByteString lc = new ByteString();
 			byte[] buff = new byte[16];
-			int count = engine.solvedCount;
+			int count = engine.credits;
 			// formatNumber returns the index of the first digit, so buff[lx..end] holds the
 			// digits.
-			int lx = Engine.formatNumber(buff, count);
+			int lx = Engine.put(buff, count);
 			Engine.appendRange(buff, lx, buff.length-lx, lc);
 			// Only one comma goes three digits from the end when the value is above 1000, so 4520
 			// shows as "4,520" and 1000 stays "1000".
@@ -142,10 +143,10 @@ public class SudokuView extends EventNode {
 			Engine.setText(lc, lw);
 
 			lc = new ByteString();
-			lw = (Marker)Engine.getResource(5, target);
+			lw = (Marker)Engine.getItem(5, target);
 			buff = new byte[16];
-			count = engine.points;
-			lx = Engine.formatNumber(buff, count);
+			count = engine.score;
+			lx = Engine.put(buff, count);
 			Engine.appendRange(buff, lx, buff.length-lx, lc);
 			if(count > 1000)
 			{
@@ -154,24 +155,24 @@ public class SudokuView extends EventNode {
 			Engine.setText(lc, lw);
 
 			//generate the time string and output it to its label
-			lw = (Marker)Engine.getResource(7, target);
+			lw = (Marker)Engine.getItem(7, target);
 			lc = new ByteString();
-			count = engine.daysSince;
-			int lh = engine.timeMillis;
+			count = engine.dayCount;
+			int lh = engine.dayTime;
 			// A count of 100 or more shows resource 18 in place of the time.
 			if(count < 100)
 			{
 				//count followed by hh:mm
 				int l1 = lh / 3600000;
 				buff = new byte[16];
-				lx = Engine.formatNumber(buff, count);
+				lx = Engine.put(buff, count);
 				Engine.appendRange(buff, lx, buff.length-lx, lc);
-				Engine.appendBytes(((ByteString)Engine.getResource(15, target)).bytes, lc);
+				Engine.appendBytes(((ByteString)Engine.getItem(15, target)).bytes, lc);
 				Engine.appendBytes(new ByteString(l1).bytes, lc);
-				Engine.appendBytes(((ByteString)Engine.getResource(16, target)).bytes, lc);
+				Engine.appendBytes(((ByteString)Engine.getItem(16, target)).bytes, lc);
 				int l2 = (lh % 3600000) / 60000;
 				Engine.appendBytes(new ByteString(l2).bytes, lc);
-				Engine.appendBytes(((ByteString)Engine.getResource(17, target)).bytes, lc);
+				Engine.appendBytes(((ByteString)Engine.getItem(17, target)).bytes, lc);
 
 				//leading zeros
 				if(l2 < 10)
@@ -189,18 +190,18 @@ public class SudokuView extends EventNode {
 			}
 			else
 			{
-				Engine.copy(((ByteString)Engine.getResource(18, target)), lc);
+				Engine.copy(((ByteString)Engine.getItem(18, target)), lc);
 			}
 
 			Engine.setText(lc, lw);
 
 			//output the description for the current game mode
-			lw = (Marker)Engine.getResource(6, target);
+			lw = (Marker)Engine.getItem(6, target);
 			// The description resource index is 8 plus the game mode.
-			ByteString ld = (ByteString)Engine.getResource(8+Engine.getGameMode(engine), target);
+			ByteString ld = (ByteString)Engine.getItem(8+Engine.getGameMode(engine), target);
 			Engine.setText(new ByteString(ld), lw);
 			
-			SpriteGroup las = (SpriteGroup)Engine.getResource(19, target);
+			SpriteGroup las = (SpriteGroup)Engine.getItem(19, target);
 			// Resource 19 shows only while the game is not paused.
 			Engine.setVisible(!Engine.isPaused(engine), las);
 			return;
@@ -209,20 +210,20 @@ public class SudokuView extends EventNode {
 		if(mode == 27)
 		{
 			ByteString lc = new ByteString();
-			Marker lw = (Marker)Engine.getResource(16, target);
-			int kind = engine.game.gameType;
+			Marker lw = (Marker)Engine.getItem(16, target);
+			int kind = engine.puzzle.gameType;
 			Renderer li = engine.mainRenderer;
 			
 			if(kind == 0)
 			{
-				Engine.copy((ByteString)Engine.getResource(11, target), lc);
-				Engine.appendBytes(new ByteString(Engine.describeGame(engine.game)).bytes, lc);
+				Engine.copy((ByteString)Engine.getItem(11, target), lc);
+				Engine.appendBytes(new ByteString(Engine.describeGame(engine.puzzle)).bytes, lc);
 				// Byte 13 is a carriage return; two of them leave an empty line.
 				Engine.insertByte(Engine.length(lc.bytes), (byte)13, lc);
 				Engine.insertByte(Engine.length(lc.bytes), (byte)13, lc);
-				Engine.appendBytes(((ByteString)Engine.getResource(12, target)).bytes, lc);
+				Engine.appendBytes(((ByteString)Engine.getItem(12, target)).bytes, lc);
 
-				int time = engine.points;
+				int time = engine.score;
 				Engine.appendBytes(new ByteString(time).bytes, lc);
 				if(time > 1000)
 				{
@@ -235,13 +236,13 @@ public class SudokuView extends EventNode {
 				// The notice shows once, since the flag is cleared here; the main renderer is then
 				// not passed.
 				if(engine.pendingNotice){
-					Engine.appendBytes(((ByteString)Engine.getResource(14, target)).bytes, lc);
-					Engine.appendBytes(((ByteString)Engine.getResource(4+bytemode, target)).bytes, lc);
+					Engine.appendBytes(((ByteString)Engine.getItem(14, target)).bytes, lc);
+					Engine.appendBytes(((ByteString)Engine.getItem(4+bytemode, target)).bytes, lc);
 					Engine.setPendingNotice(false, engine);
 					li = null;
 				}
 				else if(6 != bytemode){
-					Engine.appendBytes(((ByteString)Engine.getResource(13, target)).bytes, lc);
+					Engine.appendBytes(((ByteString)Engine.getItem(13, target)).bytes, lc);
 					int brd = Engine.getBestScore(engine);
 					Engine.appendBytes(new ByteString(brd).bytes, lc);
 					if(brd > 1000){
@@ -251,11 +252,11 @@ public class SudokuView extends EventNode {
 			}
 			else if(kind == 1)
 			{
-				Engine.copy((ByteString)Engine.getResource(15, target), lc);
+				Engine.copy((ByteString)Engine.getItem(15, target), lc);
 				
 				Engine.setHidden(true, rightKey);		
 			}
-			Engine.applyRenderer(li, (byte)0, engine);
+			Engine.play(li, (byte)0, engine);
 			Engine.setText(lc, lw);
 			return;
 		}
@@ -265,7 +266,7 @@ public class SudokuView extends EventNode {
 			// Slot 4 stays as it is in game mode 6.
 			if(Engine.getGameMode(engine) != 6)
 			{
-				Engine.setHidden(false, Engine.getSlot(4, (ItemSelector)view));
+				Engine.setHidden(false, Engine.childAt(4, (ItemSelector)view));
 			}
 			Engine.refreshList(engine.listData, true, false, true, (ItemSelector)view);
 			return;
@@ -275,17 +276,17 @@ public class SudokuView extends EventNode {
 		{
 			ByteString lc = new ByteString();
 			ByteString stringout = new ByteString();
-			Marker lw = (Marker)Engine.getResource(11, target);
-			Marker lw2 = (Marker)Engine.getResource(12, target);
+			Marker lw = (Marker)Engine.getItem(11, target);
+			Marker lw2 = (Marker)Engine.getItem(12, target);
 			int empty = 0;
-			CellGrid gr = engine.game.grid;
+			CellGrid gr = engine.puzzle.board;
 			//count the cells that are not filled
 			for(int cell = 0; cell < 81; cell++)
 			{
 				if(!Engine.isFilled(cell, gr)){empty++;}
 			}
 			int total = empty;
-			Engine.copy((ByteString)Engine.getResource(8, target), stringout);
+			Engine.copy((ByteString)Engine.getItem(8, target), stringout);
 
 			//singular or plural texts
 			int prefix, suffix, closing;
@@ -303,12 +304,12 @@ public class SudokuView extends EventNode {
 				closing = 9;
 			}
 
-			Engine.copy((ByteString)Engine.getResource(prefix, target), lc);
+			Engine.copy((ByteString)Engine.getItem(prefix, target), lc);
 			Engine.appendBytes(new ByteString(total).bytes, lc);
-			Engine.appendBytes(((ByteString)Engine.getResource(suffix, target)).bytes, lc);
+			Engine.appendBytes(((ByteString)Engine.getItem(suffix, target)).bytes, lc);
 			Engine.setText(lc, lw);
 
-			Engine.appendBytes(((ByteString)Engine.getResource(closing, target)).bytes, stringout);
+			Engine.appendBytes(((ByteString)Engine.getItem(closing, target)).bytes, stringout);
 			Engine.setText(stringout, lw2);
 
 			// A repaint is scheduled after 1000 only while needsRefresh is set.
@@ -321,7 +322,7 @@ public class SudokuView extends EventNode {
 		
 		if(mode == 28)
 		{
-			if(engine.game.gameType == 1)
+			if(engine.puzzle.gameType == 1)
 			{
 				rightKey.status = 3;
 				return;
@@ -332,7 +333,7 @@ public class SudokuView extends EventNode {
 
 	public boolean onEvent(Widget2 sender, int event, int data) 
 	{
-        Engine engine = (Engine)Engine.context.engine;
+        Engine engine = (Engine)Engine.context.board;
 
 		if(event == -117)
 		{
@@ -343,20 +344,20 @@ public class SudokuView extends EventNode {
 				(data == 4 && mode == 21) || 
 				(data == 5 && mode == 26))
 			{
-				Engine.reparent((SpriteGroup)null, (Widget2)this);
-				Engine.forwardEvent(sender, event, data, flags);
+				Engine.addChild((SpriteGroup)null, (Widget2)this);
+				Engine.sendEvent(sender, event, data, next);
 			}
 			else
 			{
 				if(state == 3)
 				{
-					Engine.setView((Widget2)engine, Engine.context.engine);
+					Engine.setFocus((Widget2)engine, Engine.context.board);
 					
 					// The view is released and replaced by the new scene, and leaving marks that
 					// this view has gone.
 					if(engine.newGamePending)
 					{
-						Engine.resetTimer((EventNode)this);
+						Engine.register((EventNode)this);
 						release();
 						Engine.resetGame(engine);
 						engine.newGamePending = false;
@@ -368,7 +369,7 @@ public class SudokuView extends EventNode {
 					}
 					if(engine.boardPending)
 					{
-						Engine.resetTimer((EventNode)this);
+						Engine.register((EventNode)this);
 						engine.boardPending = false;
 						BoardLayer pnl = new BoardLayer((byte)18);
 						release();
@@ -378,10 +379,10 @@ public class SudokuView extends EventNode {
 					}
 				}
 				Engine.setLoading(true, engine);
-				target = Engine.loadChunk(mode, true, (Engine)Engine.context.engine);
+				target = Engine.loadChunk(mode, true, (Engine)Engine.context.board);
 				// Attaching to the engine listeners lets tick watch the chunk; release detaches
 				// from the same list.
-				Engine.attach(this, Engine.context.engine.listeners);
+				Engine.attach(this, Engine.context.board.options);
 			}
 			return true;
 		}
@@ -435,7 +436,7 @@ public class SudokuView extends EventNode {
 						break;
 					case 3:
 					{
-						Engine current = (Engine)Engine.context.engine;
+						Engine current = (Engine)Engine.context.board;
 						Renderer li = null;
 						// A renderer is applied only for an enabled, hit soft key whose status is
 						// not 0; the left key gives none in mode 20.
@@ -456,7 +457,7 @@ public class SudokuView extends EventNode {
 							{
 								li = current.rightRenderer;
 							}
-							Engine.applyRenderer(li, (byte)1, current);
+							Engine.play(li, (byte)1, current);
 						}
 						break;
 					}
@@ -469,35 +470,35 @@ public class SudokuView extends EventNode {
 							break;
 						}
 						ItemSelector selector = (ItemSelector)view;
-						if(selector.selectedIndex != -1)
+						if(selector.selected != -1)
 						{
-							Engine.showPanel((Stack)Engine.getPart(1, Engine.getSlot(selector.selectedIndex, selector)));
+							Engine.showPanel((Stack)Engine.getChild(1, Engine.childAt(selector.selected, selector)));
 						}
 						break;
 					}
 					case 5:
 					{
-						StateIcon icon = (StateIcon)Engine.getPart(0, namePiece);
+						IndexedControl icon = (IndexedControl)Engine.getChild(0, namePiece);
 						if(dirty)
 						{
 							// Enabled items take state 1 when hit and 0 otherwise; disabled items
 							// take 2.
-							Engine.setState(focused ? 1 : 0, icon);
+							Engine.setIndex(focused ? 1 : 0, icon);
 							break;
 						}
-						Engine.setState(2, icon);
+						Engine.setIndex(2, icon);
 						break;
 					}
 					case 6:
 					{
-						Stack lad = (ItemSelector)Engine.getPart(1, namePiece);
+						Stack lad = (ItemSelector)Engine.getChild(1, namePiece);
 						SpriteGroup las = (SpriteGroup)Engine.getChild(5, (SpriteGroup)lad);
 						//the child count is taken again on every pass
 						for(int i=0;;i++){
 							short bi = 0;
 							for(Widget2 lav = las.firstChild;
 							lav != null;
-							lav = lav.next){bi++;}
+							lav = lav.parent){bi++;}
 							if(i >= bi){break;}
 							Item lp = (Item)Engine.getChild(i, las);
 							Engine.handleItem(lp, dirty, ignore, 2, this);
@@ -508,7 +509,7 @@ public class SudokuView extends EventNode {
 							Engine.setActive(ignore, Engine.getChild(1, (SpriteGroup)lad));
 							Engine.setActive(ignore, Engine.getChild(2, (SpriteGroup)lad));
 							// With style 7 in game mode 0, children 3 and 4 keep their state.
-							if(lad.style == 7 && Engine.getGameMode((Engine)Engine.context.engine) == 0)
+							if(lad.style == 7 && Engine.getGameMode((Engine)Engine.context.board) == 0)
 							{
 								break;
 							}
@@ -521,10 +522,10 @@ public class SudokuView extends EventNode {
 						Engine.setActive(dirty, (Widget2)namePiece);
 						if(dirty)
 						{
-							DataChunk lau = Engine.loadChunk((byte)13, true, (Engine)Engine.context.engine);
-							Font laq = (Font)Engine.getResource(0, Engine.loadChunk((byte)11, true, (Engine)Engine.context.engine));
-							Font laq1 = (Font)Engine.getResource(3, lau);
-							Marker lw = (Marker)Engine.getPart(0, namePiece);
+							DataChunk lau = Engine.loadChunk((byte)13, true, (Engine)Engine.context.board);
+							Font laq = (Font)Engine.getItem(0, Engine.loadChunk((byte)11, true, (Engine)Engine.context.board));
+							Font laq1 = (Font)Engine.getItem(3, lau);
+							Marker lw = (Marker)Engine.getChild(0, namePiece);
 							if(!ignore)
 							{
 								// Items that are not down get font 3 of chunk 13; items that are
@@ -535,14 +536,14 @@ public class SudokuView extends EventNode {
 							if(namePiece.down)
 							{
 								//center the label and place its neighbours around it
-								ItemSelector y = (ItemSelector)namePiece.parent.parent;
+								ItemSelector y = (ItemSelector)namePiece.container.container;
 								Widget2 lav1 = Engine.getChild(0, (SpriteGroup)y);
 								Widget2 lav2 = Engine.getChild(1, (SpriteGroup)y);
 								Widget2 lav3 = Engine.getChild(2, (SpriteGroup)y);
 								SpriteGroup las = (SpriteGroup)Engine.getChild(4, (SpriteGroup)y);
 								Item lp1 = (Item)Engine.getChild(0, las);
 								Widget2 lav4 = (Item)Engine.getChild(1, las);
-								short w1 = Engine.getPart(0, lp1).width;
+								short w1 = Engine.getChild(0, lp1).width;
 								Font d1 = lw.font;
 								ByteString g = lw.text;
 								short s1 = (short)Engine.measureText(g, 0, Engine.length(g.bytes), true, true, d1);
@@ -550,14 +551,14 @@ public class SudokuView extends EventNode {
 								// lav1 and lav2 sit w1 away on each side.
 								short s2 = (short)((y.width - s1) / 2);
 								Engine.setSize(Engine.makeSize((short)(s1 + 0), lav3.height), lav3);
-								Engine.setPosition((short)(s2 - 0), lav3.top, lav3);
-								Engine.setPosition((short)(lav3.left - lav1.width - w1), lav1.top, lav1);
-								short s3 = lav2.top;
-								Engine.setPosition((short)(lav3.left + lav3.width + w1), s3, lav2);
-								// In las coordinates; with las.left 20, s4 is 50.
-								short s4 = (short)(s2 - 0 - las.left);
-								Engine.setPosition((short)(s4 - w1), lp1.top, lp1);
-								Engine.setPosition((short)(s4 + lav3.width), lav4.top, lav4);
+								Engine.moveTo((short)(s2 - 0), lav3.posY, lav3);
+								Engine.moveTo((short)(lav3.posX - lav1.width - w1), lav1.posY, lav1);
+								short s3 = lav2.posY;
+								Engine.moveTo((short)(lav3.posX + lav3.width + w1), s3, lav2);
+								// In las coordinates; with las.posX 20, s4 is 50.
+								short s4 = (short)(s2 - 0 - las.posX);
+								Engine.moveTo((short)(s4 - w1), lp1.posY, lp1);
+								Engine.moveTo((short)(s4 + lav3.width), lav4.posY, lav4);
 							}
 						}
 						break;
@@ -582,20 +583,20 @@ public class SudokuView extends EventNode {
 		if((zone == 5 || zone == 26) && leftKey.enabled && rightLabel != null && rightLabel.visible)
 		{
 			// A cancelled event releases the key; otherwise it is pressed.
-			Engine.setPressed(cancelled?false:true, leftKey);
+			Engine.pressSlot(cancelled?false:true, leftKey);
 			return;
 		}
 
 		if((zone == 6 || zone == 27) && rightKey.enabled)
 		{
-			Engine.setPressed(cancelled?false:true, rightKey);
+			Engine.pressSlot(cancelled?false:true, rightKey);
 			return;
 		}
 
 		if(zone == 18)
 		{
 			// Zone 18 sends command 60 only in mode 19 while not paused.
-			if(mode == 19 && !Engine.isPaused((Engine)Engine.context.engine))
+			if(mode == 19 && !Engine.isPaused((Engine)Engine.context.board))
 			{
 				Engine.sendCommand(60, this);
 			}
@@ -605,11 +606,11 @@ public class SudokuView extends EventNode {
 	//fetches the key labels, shows the view and clears the flags
 	public void reset()
 	{
-        rightLabel = (Marker)Engine.getPart(1, leftKey);
-        leftLabel = (Marker)Engine.getPart(1, rightKey);
+        rightLabel = (Marker)Engine.getChild(1, leftKey);
+        leftLabel = (Marker)Engine.getChild(1, rightKey);
         
-		Engine.setView(view, Engine.context.engine);
-		Engine.setLoading(false, (Engine)Engine.context.engine);
+		Engine.setFocus(view, Engine.context.board);
+		Engine.setLoading(false, (Engine)Engine.context.board);
 
 		// Runs after setView, and before the flags are cleared.
 		formatOutput();

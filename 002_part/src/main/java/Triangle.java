@@ -28,7 +28,7 @@ public abstract class Triangle {
         this.points[0] = point[0];
         this.points[1] = point[1];
         this.points[2] = point[2];
-        this.clip = Engine.makeRect((short) 0, (short) 0,
+        this.clip = Engine.toRect((short) 0, (short) 0,
                 (short) point[0], (short) point[1]);
         this.startX = point[0];
     }

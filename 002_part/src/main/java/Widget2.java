@@ -6,9 +6,9 @@ public abstract class Widget2 extends Base {
     */
    public void setFocused(boolean focused) {
       if (!focused) {
-         GameCanvas canvas = Engine.gameState.board;
+         GameCanvas canvas = Engine.context.board;
          if (canvas.focus == this) {
-            Engine.setFocus((Widget2)canvas, Engine.gameState.board);
+            Engine.setFocus((Widget2)canvas, Engine.context.board);
          }
       }
    }
@@ -19,6 +19,10 @@ public abstract class Widget2 extends Base {
    public short width;
    public short height;
    public abstract void paint(Triangle triangle);
+
+   public void load(DataChunk chunk) {
+      Engine.readWidget(chunk, this);
+   }
    public Widget2 parent;
    public SpriteGroup container;
 
@@ -52,10 +56,10 @@ public abstract class Widget2 extends Base {
          }
          switch (level) {
             case 1:
-               Engine.fitWidth(w, h1, this);
+               Engine.moveTo(w, h1, this);
                break;
             case 2:
-               Engine.fitHeight(w, h1, this);
+               Engine.resize(w, h1, this);
                break;
             case 3: {
                // This resizes around the current centre. With posX 10, width 100 and w 40, newX is
