@@ -39,6 +39,11 @@ public class DataWriter {
         dir.mkdirs();
         splash();
         menu();
+        levels();
+        game();
+        board();
+        layout();
+        result();
         puzzles();
     }
 
@@ -66,17 +71,169 @@ public class DataWriter {
     static void menu() throws IOException {
         DataWriter c = new DataWriter(17);
         String[] names = {"New game", "Own puzzle", "Statistics", "About", "Exit"};
-        int[] commands = {3, 7, 8, 9, 2};
+        int[] commands = {4, 3, 8, 9, 2};
         c.commonItems();
         int[] items = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             items[i] = c.entry(40 + i * 3, i, names[i], commands[i]);
         }
-        c.marker(9, 0, 20, 240, 30, 5, 1, "SUDOKU");
+        c.marker(9, 0, 20, 240, 30, 25, 1, "SUDOKU");
         c.selector(1, 20, 70, 200, 190, 8, items, 0);
         c.softKeys("Select", 1, "Exit", 2);
         c.background(10);
         c.group(0, 0, 0, 240, 300, 10, 9, 1, 2, 3);
+        c.save();
+    }
+
+    /** Chunk 25, the difficulty list: entry L sends command 10 + L. */
+    static void levels() throws IOException {
+        DataWriter c = new DataWriter(25);
+        c.commonItems();
+        int[] items = new int[5];
+        for (int i = 0; i < 5; i++) {
+            items[i] = c.entry(40 + i * 3, i, LEVEL_NAMES[i], 10 + i);
+        }
+        c.marker(9, 0, 20, 240, 30, 25, 1, "Difficulty");
+        c.selector(1, 20, 70, 200, 190, 8, items, 0);
+        c.softKeys("Start", 1, "Back", 5);
+        c.background(10);
+        c.group(0, 0, 0, 240, 300, 10, 9, 1, 2, 3);
+        c.save();
+    }
+
+    static final String[] LEVEL_NAMES = {"Easy", "Medium", "Hard", "Very hard", "Expert", "Own puzzle"};
+
+    /**
+     * Chunk 32, the game screen (GameScene): texts 4-7 (pen/notes labels, entry-mode keys), gauges
+     * 8 and 9, the hint path 10 (8 points of time, x, y), level names 12-17, the entry-mode text
+     * 18, the level and mode labels 19 and 20 and the entry-mode group 21.
+     */
+    static void game() throws IOException {
+        DataWriter c = new DataWriter(32);
+        c.commonItems();
+        c.text(4, "Notes");
+        c.text(5, "Pen");
+        c.text(6, "Clear");
+        c.text(7, "Rate");
+        c.gauge(8);
+        c.gauge(9);
+        c.shorts(10, 24);
+        for (int i = 0; i < 6; i++) {
+            c.text(12 + i, LEVEL_NAMES[i]);
+        }
+        c.text(18, "Enter your puzzle");
+        c.marker(19, 0, 4, 240, 20, 24, 1, "");
+        c.marker(20, 0, 254, 240, 18, 26, 1, "");
+        c.marker(22, 0, 254, 240, 18, 26, 1, "Digits enter givens, # clears");
+        c.group(21, 0, 0, 240, 300, 22);
+        c.group(1, 0, 0, 0, 0);
+        c.softKeys("Menu", 5, "Notes", 6);
+        c.group(0, 0, 0, 240, 300, 19, 20, 21, 1, 2, 3);
+        c.save();
+    }
+
+    /** Where cell i of the board is drawn. */
+    static int cellX(int i) {
+        return 9 + i % 9 * 24 + i % 9 / 3 * 3;
+    }
+
+    static int cellY(int i) {
+        return 28 + i / 9 * 24 + i / 9 / 3 * 3;
+    }
+
+    /**
+     * Chunk 31, the board: the mode ticker 0, the cursor 1, pairs 2, 4, 5, the board layer 3, the
+     * cells 6-86 (frame = value, + 10 for a given) and their note labels 87-167.
+     */
+    static void board() throws IOException {
+        DataWriter c = new DataWriter(31);
+        BufferedImage digits = new BufferedImage(20 * 24, 24, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = digits.createGraphics();
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 16));
+        for (int f = 0; f < 20; f++) {
+            g.setColor(new Color(f < 10 ? 0xf4f1e8 : 0xc9c3b3));
+            g.fillRect(f * 24, 0, 24, 24);
+            g.setColor(new Color(f < 10 ? 0x1c4fa0 : 0x111111));
+            if (f % 10 != 0) {
+                g.drawString(String.valueOf(f % 10), f * 24 + 7, 18);
+            }
+        }
+        c.image(170, digits);
+        c.banner(171, 170, 24);
+        BufferedImage cursor = new BufferedImage(28, 28, BufferedImage.TYPE_INT_ARGB);
+        g = cursor.createGraphics();
+        g.setColor(new Color(ORANGE));
+        for (int k = 0; k < 3; k++) {
+            g.drawRect(k, k, 27 - 2 * k, 27 - 2 * k);
+        }
+        c.image(172, cursor);
+        BufferedImage modes = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        g = modes.createGraphics();
+        g.setColor(new Color(BLUE));
+        g.fillRect(2, 2, 16, 16);
+        g.setColor(new Color(ORANGE));
+        g.fillRect(22, 2, 16, 16);
+        c.image(173, modes);
+        c.banner(174, 173, 20);
+        c.font(175, SMALL, 0, 0x555555);
+        BufferedImage grid = new BufferedImage(230, 230, BufferedImage.TYPE_INT_RGB);
+        g = grid.createGraphics();
+        g.setColor(new Color(0x333333));
+        g.fillRect(0, 0, 230, 230);
+        c.image(176, grid);
+        c.sprite(177, 5, 24, 230, 230, 176);
+        c.control(0, 216, 4, 20, 20, 174, 0);
+        c.sprite(1, 0, 0, 28, 28, 172);
+        c.pair(2, 171);
+        c.pair(4, 171);
+        c.pair(5, 171);
+        int[] parts = new int[165];
+        parts[0] = 177;
+        for (int i = 0; i < 81; i++) {
+            c.control(6 + i, cellX(i), cellY(i), 24, 24, 171, 0);
+            c.marker(87 + i, cellX(i), cellY(i) + 6, 24, 12, 175, 1, "");
+            parts[1 + i] = 6 + i;
+            parts[82 + i] = 87 + i;
+        }
+        parts[163] = 1;
+        parts[164] = 0;
+        c.group(3, 0, 0, 240, 300, parts);
+        c.save();
+    }
+
+    /** Chunk 14, the board's frame for screen mode 0: pairs 0 and 1, banner 4, images 5 and 6. */
+    static void layout() throws IOException {
+        DataWriter c = new DataWriter(14);
+        c.image(5, new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
+        c.image(6, new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
+        c.banner(4, 5, 1);
+        c.pair(0, 4);
+        c.pair(1, 4);
+        c.save();
+    }
+
+    /**
+     * Chunk 27, the result screen: rank names 4-10, the texts 11-15 it is built from and its label
+     * 16.
+     */
+    static void result() throws IOException {
+        DataWriter c = new DataWriter(27);
+        c.commonItems();
+        String[] ranks = {"Beginner", "Novice", "Solver", "Skilled", "Expert", "Master", "Grandmaster"};
+        for (int i = 0; i < 7; i++) {
+            c.text(4 + i, ranks[i]);
+        }
+        c.text(11, "Puzzle solved! Points: ");
+        c.text(12, "Total points: ");
+        c.text(13, "Points to the next rank: ");
+        c.text(14, "New rank: ");
+        c.text(15, "Your puzzle is solved.");
+        c.marker(16, 10, 40, 220, 220, 27, 0, "");
+        c.marker(9, 0, 10, 240, 30, 25, 1, "Result");
+        c.group(1, 0, 0, 0, 0);
+        c.softKeys("OK", 5, "New", 4);
+        c.background(20);
+        c.group(0, 0, 0, 240, 300, 20, 9, 16, 1, 2, 3);
         c.save();
     }
 
@@ -195,12 +352,12 @@ public class DataWriter {
 
     // ---- pieces that several screens share
 
-    /** Items 4-7 and 30-32: fonts, the entry banner and the soft-key banner. */
+    /** Items 24-27 and 30-31: fonts, and the banner of list entries and soft keys. */
     void commonItems() throws IOException {
-        font(4, MEDIUM, BOLD, WHITE);
-        font(5, LARGE, BOLD, WHITE);
-        font(6, SMALL, 0, WHITE);
-        font(7, MEDIUM, 0, WHITE);
+        font(24, MEDIUM, BOLD, WHITE);
+        font(25, LARGE, BOLD, WHITE);
+        font(26, SMALL, 0, WHITE);
+        font(27, MEDIUM, 0, WHITE);
         BufferedImage strip = new BufferedImage(600, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = strip.createGraphics();
         int[] colors = {BLUE, ORANGE, GREY};
@@ -215,7 +372,7 @@ public class DataWriter {
     /** A list entry at index i with its state picture and label; returns i. */
     int entry(int i, int id, String label, int command) throws IOException {
         control(i + 1, 0, 0, 200, 30, 31, 0);
-        marker(i + 2, 0, 6, 200, 20, 4, 1, label);
+        marker(i + 2, 0, 6, 200, 20, 24, 1, label);
         item(i, 0, 0, 200, 30, 5, command, 100 + id, i + 1, i + 2);
         return i;
     }
@@ -223,10 +380,10 @@ public class DataWriter {
     /** Items 2 and 3, the soft keys, with their pictures and labels at 33-36. */
     void softKeys(String left, int leftCommand, String right, int rightCommand) throws IOException {
         control(33, 0, 0, 90, 26, 31, 0);
-        marker(34, 0, 4, 90, 20, 4, 1, left);
+        marker(34, 0, 4, 90, 20, 24, 1, left);
         item(2, 0, 274, 90, 26, 3, leftCommand, 5, 33, 34);
         control(35, 0, 0, 90, 26, 31, 0);
-        marker(36, 0, 4, 90, 20, 4, 1, right);
+        marker(36, 0, 4, 90, 20, 24, 1, right);
         item(3, 150, 274, 90, 26, 3, rightCommand, 6, 35, 36);
     }
 
@@ -272,6 +429,15 @@ public class DataWriter {
     void text(int i, String s) throws IOException {
         record(i, TEXT);
         string(s);
+    }
+
+    void gauge(int i) throws IOException {
+        record(i, GAUGE);
+    }
+
+    void pair(int i, int banner) throws IOException {
+        record(i, PAIR);
+        d.writeShort(banner);
     }
 
     void bytes(int i, byte[] b) throws IOException {

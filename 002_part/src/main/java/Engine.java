@@ -21,11 +21,17 @@ public final class Engine extends GameCanvas {
     /** Chunk ids of the screens that the game's own code opens. */
     public static final byte SPLASH = 29;
     public static final byte MENU = 17;
+    public static final byte LEVELS = 25;
+    public static final byte RESULT = 27;
+    public static final byte BOARD = 31;
 
     /** Commands that Items and screens send through sendCommand. */
     public static final int CMD_SELECT = 1;
     public static final int CMD_EXIT = 2;
+    public static final int CMD_NEW_GAME = 4;
     public static final int CMD_BACK = 5;
+    public static final int CMD_TOGGLE_MODE = 6;
+    public static final int CMD_LEVEL = 10;
     public static final int CMD_SPLASH_DONE = 36;
 
     public static DataChunk[] chunks = new DataChunk[33];
@@ -34,7 +40,7 @@ public final class Engine extends GameCanvas {
     public Puzzle puzzle;
     public int screenMode;
     public int language;
-    public boolean textsPending = true;
+    public boolean textsPending;
     public boolean checkOnResume;
     public boolean[] firstRun = new boolean[]{true, true};
     public boolean useSaved;
@@ -403,9 +409,15 @@ public final class Engine extends GameCanvas {
         return c != null && c.kind == 1;
     }
 
-    /** Drops a chunk; the next loadChunk reads it again. */
+    /** Drops a chunk, and takes its widgets off the engine; the next loadChunk reads it again. */
     public static void restoreMode(byte id, Engine e) {
         if (chunks[id] != null) {
+            Object[] values = chunks[id].values;
+            for (int i = 0; values != null && i < values.length; i++) {
+                if (values[i] instanceof Widget2 && ((Widget2) values[i]).container == e) {
+                    addChild(null, (Widget2) values[i]);
+                }
+            }
             context.undoStack.removeElement(chunks[id]);
             chunks[id] = null;
         }
@@ -976,7 +988,23 @@ public final class Engine extends GameCanvas {
                 midlet.destroyApp(true);
                 midlet.notifyDestroyed();
                 break;
+            case CMD_NEW_GAME:
+                showScene((byte) 2, new BoardLayer(LEVELS), -2);
+                break;
             case CMD_BACK:
+                sendEvent(source, -115, 0, e.menu);
+                break;
+            case CMD_TOGGLE_MODE:
+                e.puzzle.inputMode ^= 1;
+                ((GameScene) source).refreshMode();
+                break;
+            case CMD_LEVEL:
+            case CMD_LEVEL + 1:
+            case CMD_LEVEL + 2:
+            case CMD_LEVEL + 3:
+            case CMD_LEVEL + 4:
+                context.level = command - CMD_LEVEL;
+                e.newGamePending = true;
                 sendEvent(source, -115, 0, e.menu);
                 break;
             case CMD_SPLASH_DONE:
@@ -1147,19 +1175,32 @@ public final class Engine extends GameCanvas {
     // ---- the game
 
     public static void resetGame(Engine e) {
-        e.puzzle = new Puzzle(0, e.screenMode);
+        e.puzzle = new Puzzle(0, context.level);
     }
 
     public static void setIntroMode(boolean intro, Engine e) {
         e.checkOnResume = intro;
     }
 
+    /**
+     * Shows the board (chunk 31 item 3) on the engine under the game screen, whose animations move
+     * the cursor: the time bar along the hint path, the move bar blinking it. Then puts the cursor
+     * on its cell.
+     */
     public static void refreshBoard(GameScene s) {
+        Widget2 layer = (Widget2) getItem(3, chunks[BOARD]);
+        if (layer.container == null) {
+            addChild(context.board, layer);
+            s.timeBar.target = s.cursorView;
+            s.timeBar.path = (short[]) getItem(10, s.target);
+            s.moveBar.target = s.cursorView;
+        }
         Puzzle p = s.state2;
         Sprite cursor = s.cursorView;
         Sprite cell = s.board.cells[p.timeLimit];
         if (cursor != null && cell != null) {
             moveTo((short) (cell.posX - s.offsetX), (short) (cell.posY - s.offsetY), cursor);
+            setVisible(true, cursor);
         }
         needsRepaint = true;
     }
@@ -1227,11 +1268,12 @@ public final class Engine extends GameCanvas {
         e.dirty = true;
     }
 
+    /** Counts the game and shows the result screen over it. */
     public static void showCompletion(GameScene s) {
         saveCompletion(s);
         s.phase = 0;
         s.pauseTimer = 0;
-        sendEvent(s, -115, 0, s);
+        showScene((byte) 2, new SudokuView(RESULT), -2);
     }
 
     /** The points a game is worth: more for harder levels and for the lives left. */
