@@ -1233,7 +1233,9 @@ public final class Engine extends GameCanvas {
         }
     }
 
+    /** Ends the mistake animation; the wrong digit is gone from the cell. */
     public static void finishBoost(GameScene s) {
+        updateCell(s.state2.timeLimit, s.board);
         s.phase = 0;
         s.moveBar.paused = true;
         s.moveBar.elapsed = 0;
