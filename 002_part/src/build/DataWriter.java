@@ -38,8 +38,9 @@ public class DataWriter {
         dir = new File(args[0]);
         dir.mkdirs();
         splash();
-        menu();
-        levels();
+        list(17, "SUDOKU", new String[]{"New game", "Own puzzle", "Statistics", "About", "Exit"}, new int[]{4, 3, 8, 9, 2}, "Exit");
+        list(18, "Saved game", new String[]{"Continue", "New game"}, new int[]{15, 4}, "Back");
+        list(25, "Difficulty", LEVEL_NAMES_5, new int[]{10, 11, 12, 13, 14}, "Back");
         game();
         board();
         layout();
@@ -67,41 +68,28 @@ public class DataWriter {
         c.save();
     }
 
-    /** Chunk 17, the main menu (BoardLayer 17): frame 0, list 1, soft keys 2 and 3. */
-    static void menu() throws IOException {
-        DataWriter c = new DataWriter(17);
-        String[] names = {"New game", "Own puzzle", "Statistics", "About", "Exit"};
-        int[] commands = {4, 3, 8, 9, 2};
+    /**
+     * A list screen (BoardLayer) with a title: the left soft key picks the selected entry, whose
+     * command is given, the right one goes back. Chunk 18 offers the saved game, chunk 25 the
+     * difficulties (command 10 + level).
+     */
+    static void list(int id, String title, String[] names, int[] commands, String right) throws IOException {
+        DataWriter c = new DataWriter(id);
         c.commonItems();
         int[] items = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             items[i] = c.entry(40 + i * 3, i, names[i], commands[i]);
         }
-        c.marker(9, 0, 20, 240, 30, 25, 1, "SUDOKU");
+        c.marker(9, 0, 20, 240, 30, 25, 1, title);
         c.selector(1, 20, 70, 200, 190, 8, items, 0);
-        c.softKeys("Select", 1, "Exit", 2);
+        c.softKeys("Select", 1, right, right.equals("Exit") ? 2 : 5);
         c.background(10);
         c.group(0, 0, 0, 240, 300, 10, 9, 1, 2, 3);
         c.save();
     }
 
-    /** Chunk 25, the difficulty list: entry L sends command 10 + L. */
-    static void levels() throws IOException {
-        DataWriter c = new DataWriter(25);
-        c.commonItems();
-        int[] items = new int[5];
-        for (int i = 0; i < 5; i++) {
-            items[i] = c.entry(40 + i * 3, i, LEVEL_NAMES[i], 10 + i);
-        }
-        c.marker(9, 0, 20, 240, 30, 25, 1, "Difficulty");
-        c.selector(1, 20, 70, 200, 190, 8, items, 0);
-        c.softKeys("Start", 1, "Back", 5);
-        c.background(10);
-        c.group(0, 0, 0, 240, 300, 10, 9, 1, 2, 3);
-        c.save();
-    }
+    static final String[] LEVEL_NAMES_5 = {"Easy", "Medium", "Hard", "Very hard", "Expert"};
 
-    static final String[] LEVEL_NAMES = {"Easy", "Medium", "Hard", "Very hard", "Expert", "Own puzzle"};
 
     /**
      * Chunk 32, the game screen (GameScene): texts 4-7 (pen/notes labels, entry-mode keys), gauges
@@ -119,7 +107,7 @@ public class DataWriter {
         c.gauge(9);
         c.shorts(10, 24);
         for (int i = 0; i < 6; i++) {
-            c.text(12 + i, LEVEL_NAMES[i]);
+            c.text(12 + i, (i < 5 ? LEVEL_NAMES_5[i] : "Own puzzle"));
         }
         c.text(18, "Enter your puzzle");
         c.marker(19, 0, 4, 240, 20, 24, 1, "");

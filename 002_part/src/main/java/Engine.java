@@ -23,6 +23,9 @@ public final class Engine extends GameCanvas {
     public static final byte MENU = 17;
     public static final byte LEVELS = 25;
     public static final byte RESULT = 27;
+    public static final byte CONTINUE = 18;
+    /** The record store type of the statistics; 0 holds the saved game. */
+    public static final byte STATS = 2;
     public static final byte BOARD = 31;
 
     /** Commands that Items and screens send through sendCommand. */
@@ -32,6 +35,7 @@ public final class Engine extends GameCanvas {
     public static final int CMD_BACK = 5;
     public static final int CMD_TOGGLE_MODE = 6;
     public static final int CMD_LEVEL = 10;
+    public static final int CMD_CONTINUE = 15;
     public static final int CMD_SPLASH_DONE = 36;
 
     public static DataChunk[] chunks = new DataChunk[33];
@@ -73,12 +77,20 @@ public final class Engine extends GameCanvas {
     public Engine() {
         context.renderer = new Toggle();
         context.renderer.enabled = true;
+        SaveRecord stats = new SaveRecord(recordName(STATS), (byte) 0);
+        if (stats.valid) {
+            this.credits = nextInt(stats);
+            this.score = nextInt(stats);
+            this.dayTime = nextInt(stats);
+            this.dayCount = nextInt(stats);
+        }
         addChild(null, this);
         showScene((byte) 2, new Hint(SPLASH), -2);
     }
 
     public void shutdown() {
         this.running = false;
+        saveGame();
     }
 
     // ---- start-up, main loop and keys
@@ -992,6 +1004,9 @@ public final class Engine extends GameCanvas {
                 showScene((byte) 2, new BoardLayer(LEVELS), -2);
                 break;
             case CMD_BACK:
+                if (source instanceof GameScene) {
+                    e.saveGame();
+                }
                 sendEvent(source, -115, 0, e.menu);
                 break;
             case CMD_TOGGLE_MODE:
@@ -1004,6 +1019,11 @@ public final class Engine extends GameCanvas {
             case CMD_LEVEL + 3:
             case CMD_LEVEL + 4:
                 context.level = command - CMD_LEVEL;
+                e.newGamePending = true;
+                sendEvent(source, -115, 0, e.menu);
+                break;
+            case CMD_CONTINUE:
+                e.useSaved = true;
                 e.newGamePending = true;
                 sendEvent(source, -115, 0, e.menu);
                 break;
@@ -1176,6 +1196,8 @@ public final class Engine extends GameCanvas {
 
     public static void resetGame(Engine e) {
         e.puzzle = new Puzzle(0, context.level);
+        e.checkOnResume = e.useSaved;
+        e.useSaved = false;
     }
 
     public static void setIntroMode(boolean intro, Engine e) {
@@ -1273,6 +1295,7 @@ public final class Engine extends GameCanvas {
     /** Counts the game and shows the result screen over it. */
     public static void showCompletion(GameScene s) {
         saveCompletion(s);
+        ((Engine) context.board).saveGame();
         s.phase = 0;
         s.pauseTimer = 0;
         showScene((byte) 2, new SudokuView(RESULT), -2);
@@ -1352,6 +1375,10 @@ public final class Engine extends GameCanvas {
 
     /** The int stored at the record's offset. */
     public static int checksumOf(SaveRecord r) {
+        return nextInt(r);
+    }
+
+    public static int nextInt(SaveRecord r) {
         int v = 0;
         for (int i = 0; i < 4; i++) {
             v = (v << 8) | (nextByte(r) & 255);
@@ -1367,6 +1394,57 @@ public final class Engine extends GameCanvas {
         r.data = null;
     }
 
+    /**
+     * Writes a game of type 0 in play in the layout Puzzle reads back (status, type, level, lives,
+     * 59 counters, 81 times flags and digit), or drops the save when there is none; then the
+     * statistics.
+     */
     public void saveGame() {
+        Puzzle p = this.puzzle;
+        byte[] game = null;
+        if (p != null && p.gameType == 0 && p.status == 2 && !isGridFull(p.board)) {
+            game = new byte[4 + 4 + 59 + 81 * 3];
+            int o = 4;
+            game[o++] = p.status;
+            game[o++] = (byte) p.gameType;
+            game[o++] = (byte) p.difficulty;
+            game[o++] = (byte) p.depth;
+            for (int i = 0; i < 59; i++) {
+                game[o++] = (byte) p.counters[i];
+            }
+            for (int i = 0; i < 81; i++) {
+                game[o++] = (byte) (p.board.flags[i] >> 8);
+                game[o++] = (byte) p.board.flags[i];
+                game[o++] = p.board.digits[i];
+            }
+        }
+        writeRecord(recordName((byte) 0), game);
+        byte[] stats = new byte[20];
+        int[] values = {this.credits, this.score, this.dayTime, this.dayCount};
+        for (int i = 0; i < 16; i++) {
+            stats[4 + i] = (byte) (values[i / 4] >> (24 - i % 4 * 8));
+        }
+        writeRecord(recordName(STATS), stats);
+    }
+
+    /** Replaces the store's record with the data behind its checksum; null deletes the store. */
+    public static void writeRecord(ByteString name, byte[] data) {
+        String store = decode(name, 0, length(name.bytes));
+        try {
+            RecordStore.deleteRecordStore(store);
+        } catch (Exception e) {
+        }
+        if (data != null) {
+            int sum = (int) checksum(data, 4, data.length - 4);
+            for (int i = 0; i < 4; i++) {
+                data[i] = (byte) (sum >> (24 - i * 8));
+            }
+            try {
+                RecordStore rs = RecordStore.openRecordStore(store, true);
+                rs.addRecord(data, 0, data.length);
+                rs.closeRecordStore();
+            } catch (Exception e) {
+            }
+        }
     }
 }
