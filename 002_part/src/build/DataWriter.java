@@ -45,6 +45,7 @@ public class DataWriter {
         board();
         layout();
         result();
+        rater();
         puzzles();
     }
 
@@ -101,7 +102,7 @@ public class DataWriter {
         c.commonItems();
         c.text(4, "Notes");
         c.text(5, "Pen");
-        c.text(6, "Clear");
+        c.text(6, "Menu");
         c.text(7, "Rate");
         c.gauge(8);
         c.gauge(9);
@@ -217,11 +218,35 @@ public class DataWriter {
         c.text(14, "New rank: ");
         c.text(15, "Your puzzle is solved.");
         c.marker(16, 10, 40, 220, 220, 27, 0, "");
-        c.marker(9, 0, 10, 240, 30, 25, 1, "Result");
+        c.marker(19, 0, 10, 240, 30, 25, 1, "Result");
         c.group(1, 0, 0, 0, 0);
         c.softKeys("OK", 5, "New", 4);
         c.background(20);
-        c.group(0, 0, 0, 240, 300, 20, 9, 16, 1, 2, 3);
+        c.group(0, 0, 0, 240, 300, 20, 19, 16, 1, 2, 3);
+        c.save();
+    }
+
+    /**
+     * Chunk 22, the rating of an own puzzle (PuzzleRater): labels 4 and 5, the texts 6 and 13 they
+     * start with, and the verdicts 7-11 for ratings 0-4.
+     */
+    static void rater() throws IOException {
+        DataWriter c = new DataWriter(22);
+        c.commonItems();
+        c.text(6, "Checking your puzzle...");
+        c.text(7, "No solution:\ra cell takes no digit.");
+        c.text(8, "Solvable!\rOK starts the game.");
+        c.text(9, "A digit repeats in a\rrow, column or box.");
+        c.text(10, "Too few givens:\rat least 22 are needed.");
+        c.text(11, "Every cell is given.");
+        c.text(13, "OK goes back to the grid.");
+        c.marker(4, 10, 80, 220, 60, 27, 1, "");
+        c.marker(5, 10, 200, 220, 20, 26, 1, "");
+        c.marker(19, 0, 20, 240, 30, 25, 1, "Rating");
+        c.group(1, 0, 0, 0, 0);
+        c.softKeys("OK", 16, "Menu", 5);
+        c.background(20);
+        c.group(0, 0, 0, 240, 300, 20, 19, 4, 5, 1, 2, 3);
         c.save();
     }
 

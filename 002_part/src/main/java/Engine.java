@@ -24,6 +24,9 @@ public final class Engine extends GameCanvas {
     public static final byte LEVELS = 25;
     public static final byte RESULT = 27;
     public static final byte CONTINUE = 18;
+    public static final byte RATER = 22;
+    /** The level of an own puzzle, which is of type 1. */
+    public static final int OWN = 5;
     /** The record store type of the statistics; 0 holds the saved game. */
     public static final byte STATS = 2;
     public static final byte BOARD = 31;
@@ -31,11 +34,13 @@ public final class Engine extends GameCanvas {
     /** Commands that Items and screens send through sendCommand. */
     public static final int CMD_SELECT = 1;
     public static final int CMD_EXIT = 2;
+    public static final int CMD_OWN_PUZZLE = 3;
     public static final int CMD_NEW_GAME = 4;
     public static final int CMD_BACK = 5;
     public static final int CMD_TOGGLE_MODE = 6;
     public static final int CMD_LEVEL = 10;
     public static final int CMD_CONTINUE = 15;
+    public static final int CMD_RATED = 16;
     public static final int CMD_SPLASH_DONE = 36;
 
     public static DataChunk[] chunks = new DataChunk[33];
@@ -928,6 +933,22 @@ public final class Engine extends GameCanvas {
         e.loading = loading;
     }
 
+    /** A rated puzzle's verdict (text 7 + rating) shows in its label 4. */
+    public static void register(PuzzleRater r) {
+        if (r.rating < 5) {
+            setText((ByteString) getItem(7 + r.rating, r.target), (Marker) getItem(4, r.target));
+        }
+        register((EventNode) r);
+    }
+
+    /** A rated puzzle starts as a game: its hints start afresh, in pen mode. */
+    public void onStart() {
+        for (int i = 0; i < this.puzzle.counters.length; i++) {
+            this.puzzle.counters[i] = -1;
+        }
+        this.puzzle.inputMode = 0;
+    }
+
     /** Makes the view the engine's current screen and ends any key repeat. */
     public static void register(EventNode v) {
         GameCanvas board = context.board;
@@ -1003,16 +1024,38 @@ public final class Engine extends GameCanvas {
             case CMD_NEW_GAME:
                 showScene((byte) 2, new BoardLayer(LEVELS), -2);
                 break;
+            case CMD_OWN_PUZZLE:
+                context.level = OWN;
+                e.newGamePending = true;
+                sendEvent(source, -115, 0, e.menu);
+                break;
             case CMD_BACK:
+                if (source instanceof GameScene && isEntering(e.puzzle)) {
+                    showScene((byte) 2, new PuzzleRater(RATER), -2);
+                    break;
+                }
                 if (source instanceof GameScene) {
                     e.saveGame();
                 }
                 sendEvent(source, -115, 0, e.menu);
                 break;
             case CMD_TOGGLE_MODE:
+                if (isEntering(e.puzzle)) {
+                    sendEvent(source, -115, 0, e.menu);
+                    break;
+                }
                 e.puzzle.inputMode ^= 1;
                 ((GameScene) source).refreshMode();
                 break;
+            case CMD_RATED: {
+                SudokuView rater = (SudokuView) e.menu;
+                closeView(rater);
+                rater.release();
+                e.menu = rater.next;
+                rater.next = null;
+                ((SudokuView) e.menu).reset();
+                break;
+            }
             case CMD_LEVEL:
             case CMD_LEVEL + 1:
             case CMD_LEVEL + 2:
@@ -1106,7 +1149,7 @@ public final class Engine extends GameCanvas {
         int cell = p.timeLimit;
         CellGrid g = p.board;
         int before = g.flags[cell];
-        boolean entry = p.gameType == 1 && p.status == 3;
+        boolean entry = isEntering(p);
         if ((before & 16) != 0 && !entry) {
             return false;
         }
@@ -1194,8 +1237,14 @@ public final class Engine extends GameCanvas {
 
     // ---- the game
 
+    /** Whether the puzzle is an own one whose givens are being entered. */
+    public static boolean isEntering(Puzzle p) {
+        return p.gameType == 1 && p.status == 3;
+    }
+
+    /** Makes the puzzle of a new game at the chosen level: level 5 is an own puzzle (type 1). */
     public static void resetGame(Engine e) {
-        e.puzzle = new Puzzle(0, context.level);
+        e.puzzle = new Puzzle(context.level == OWN ? 1 : 0, context.level);
         e.checkOnResume = e.useSaved;
         e.useSaved = false;
     }
