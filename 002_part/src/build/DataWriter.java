@@ -38,7 +38,7 @@ public class DataWriter {
         dir = new File(args[0]);
         dir.mkdirs();
         splash();
-        list(17, "SUDOKU", new String[]{"New game", "Own puzzle", "Statistics", "About", "Exit"}, new int[]{4, 3, 8, 9, 2}, "Exit");
+        list(17, "SUDOKU", new String[]{"New game", "Own puzzle", "Statistics", "Options", "About", "Exit"}, new int[]{4, 3, 8, 7, 9, 2}, "Exit");
         list(18, "Saved game", new String[]{"Continue", "New game"}, new int[]{15, 4}, "Back");
         list(25, "Difficulty", LEVEL_NAMES_5, new int[]{10, 11, 12, 13, 14}, "Back");
         game();
@@ -46,6 +46,12 @@ public class DataWriter {
         layout();
         result();
         rater();
+        statistics();
+        confirm();
+        options();
+        about();
+        paused();
+        progress();
         puzzles();
     }
 
@@ -75,18 +81,143 @@ public class DataWriter {
      * difficulties (command 10 + level).
      */
     static void list(int id, String title, String[] names, int[] commands, String right) throws IOException {
+        DataWriter c = screen(id, "Select", 1, right, right.equals("Exit") ? 2 : 5);
+        c.list(names, commands);
+        c.finish(title);
+    }
+
+    /** A screen's common items and its soft keys; finish writes the rest. */
+    static DataWriter screen(int id, String left, int leftCommand, String right, int rightCommand) throws IOException {
         DataWriter c = new DataWriter(id);
         c.commonItems();
+        c.softKeys(left, leftCommand, right, rightCommand);
+        return c;
+    }
+
+    /** The list (item 1, its group 8) of the entries with their commands. */
+    void list(String[] names, int[] commands) throws IOException {
         int[] items = new int[names.length];
         for (int i = 0; i < names.length; i++) {
-            items[i] = c.entry(40 + i * 3, i, names[i], commands[i]);
+            items[i] = entry(40 + i * 3, i, names[i], commands[i]);
         }
-        c.marker(9, 0, 20, 240, 30, 25, 1, title);
-        c.selector(1, 20, 70, 200, 190, 8, items, 0);
-        c.softKeys("Select", 1, right, right.equals("Exit") ? 2 : 5);
-        c.background(10);
-        c.group(0, 0, 0, 240, 300, 10, 9, 1, 2, 3);
-        c.save();
+        selector(1, 20, 70, 200, 190, 8, items, 0);
+        parts = new int[]{1};
+    }
+
+    int[] parts = new int[0];
+
+    /** Writes the title 60, the background 62, an empty view 1 if none, and the frame 0. */
+    void finish(String title, int... more) throws IOException {
+        marker(60, 0, 16, 240, 30, 91, 1, title);
+        background(62);
+        if (parts.length == 0) {
+            group(1, 0, 0, 0, 0);
+        }
+        int[] all = new int[5 + more.length];
+        all[0] = 62;
+        all[1] = 60;
+        System.arraycopy(more, 0, all, 2, more.length);
+        all[2 + more.length] = 1;
+        all[3 + more.length] = 2;
+        all[4 + more.length] = 3;
+        group(0, 0, 0, 240, 300, all);
+        save();
+    }
+
+    /**
+     * Chunk 19, the statistics: values 4-7 (solved, points, rank, time), rank names 8-14, the
+     * time's pieces 15-17 and the text for 100 days or more 18; group 19 shows while no game is in
+     * progress.
+     */
+    static void statistics() throws IOException {
+        DataWriter c = screen(19, "Back", 5, "Reset", 60);
+        String[] labels = {"Solved", "Points", "Rank", "Time"};
+        for (int i = 0; i < 4; i++) {
+            c.marker(70 + i, 20, 70 + i * 30, 100, 20, 93, 0, labels[i]);
+            c.marker(4 + i, 100, 70 + i * 30, 120, 20, 90, 2, "");
+        }
+        for (int i = 0; i < 7; i++) {
+            c.text(8 + i, RANKS[i]);
+        }
+        c.text(15, "d ");
+        c.text(16, "h ");
+        c.text(17, "m");
+        c.text(18, "100 days or more");
+        c.marker(74, 0, 220, 240, 20, 92, 1, "# resets the statistics");
+        c.group(19, 0, 0, 240, 300, 74);
+        c.finish("Statistics", 70, 71, 72, 73, 4, 5, 6, 7, 19);
+    }
+
+    static final String[] RANKS = {"Beginner", "Novice", "Solver", "Skilled", "Expert", "Master", "Grandmaster"};
+
+    /**
+     * Chunk 20, questions and notices (DifficultyScreen): stack 4, labels 5 and 6, items 7 and 8
+     * whose values are tiles, and the texts 9-24 that each mode2 puts together.
+     */
+    static void confirm() throws IOException {
+        DataWriter c = screen(20, "Select", 1, "Back", 5);
+        String[] texts = {"Start a new game?", "Level: ", "Enter an own puzzle?", "\rThe saved game will be lost.",
+            "Easy", "Medium", "Hard", "Very hard", "Expert", "\rThe saved game will be lost.",
+            "Reset the statistics?", "Solved games, points and\rtime go back to zero.", "Exit the game?", "The game is saved.",
+            "Statistics reset.", "Solved games, points and\rtime are zero."};
+        for (int i = 0; i < texts.length; i++) {
+            c.text(9 + i, texts[i]);
+        }
+        c.group(80, 0, 0, 0, 0);
+        c.stack(4, 80);
+        c.marker(5, 10, 70, 220, 30, 90, 1, "");
+        c.marker(6, 10, 110, 220, 40, 93, 1, "");
+        String[] answers = {"Yes", "No"};
+        for (int i = 0; i < 2; i++) {
+            c.control(81 + i * 2, 0, 0, 200, 30, 95, 0);
+            c.marker(82 + i * 2, 0, 6, 200, 20, 90, 1, answers[i]);
+            c.item(7 + i, 0, 0, 200, 30, 5, i == 0 ? 17 : 5, 100 + i, 81 + i * 2, 82 + i * 2);
+        }
+        c.selector(1, 20, 190, 200, 60, 85, new int[]{7, 8}, 0);
+        c.parts = new int[]{1};
+        c.finish("Question", 4, 5, 6);
+    }
+
+    /** Chunk 23, the options: each entry toggles its option; entry 4 shows below the top rank. */
+    static void options() throws IOException {
+        DataWriter c = screen(23, "Change", 1, "Back", 5);
+        c.hidden = 52;
+        c.list(new String[]{"Sound:", "Vibration:", "Mistakes:", "Strict check:", "Live progress:"}, new int[]{20, 21, 22, 23, 24});
+        c.finish("Options");
+    }
+
+    /** The item whose widget starts hidden, and the item being written. */
+    int hidden = -1;
+    int index;
+
+    /** Chunk 24, about: the version in label 4. */
+    static void about() throws IOException {
+        DataWriter c = screen(24, "Back", 5, "Back", 5);
+        c.marker(4, 0, 90, 240, 20, 90, 1, "");
+        c.marker(70, 0, 130, 240, 60, 93, 1, "Sudoku\rfor MIDP 2.0");
+        c.finish("About", 4, 70);
+    }
+
+    /** Chunk 28, the paused game (dialog 66): continue, its progress, or a new game. */
+    static void paused() throws IOException {
+        DataWriter c = screen(28, "Select", 1, "New", 4);
+        c.list(new String[]{"Continue", "Progress"}, new int[]{16, 19});
+        c.finish("Paused");
+    }
+
+    /**
+     * Chunk 30, the progress: labels 11 and 12 built from the texts 4-10, singular or plural by
+     * the number of empty cells.
+     */
+    static void progress() throws IOException {
+        DataWriter c = screen(30, "OK", 16, "OK", 16);
+        String[] texts = {"", "", " empty cell left", " empty cells left", "This puzzle is ", "almost done.", "under way."};
+        for (int i = 0; i < texts.length; i++) {
+            c.text(4 + i, texts[i]);
+        }
+        c.marker(11, 0, 100, 240, 20, 90, 1, "");
+        c.marker(12, 0, 140, 240, 20, 93, 1, "");
+        c.finish("Progress", 11, 12);
     }
 
     static final String[] LEVEL_NAMES_5 = {"Easy", "Medium", "Hard", "Very hard", "Expert"};
@@ -111,9 +242,9 @@ public class DataWriter {
             c.text(12 + i, (i < 5 ? LEVEL_NAMES_5[i] : "Own puzzle"));
         }
         c.text(18, "Enter your puzzle");
-        c.marker(19, 0, 4, 240, 20, 24, 1, "");
-        c.marker(20, 0, 254, 240, 18, 26, 1, "");
-        c.marker(22, 0, 254, 240, 18, 26, 1, "Digits enter givens, # clears");
+        c.marker(19, 0, 4, 240, 20, 90, 1, "");
+        c.marker(20, 0, 254, 240, 18, 92, 1, "");
+        c.marker(22, 0, 254, 240, 18, 92, 1, "Digits enter givens, # clears");
         c.group(21, 0, 0, 240, 300, 22);
         c.group(1, 0, 0, 0, 0);
         c.softKeys("Menu", 5, "Notes", 6);
@@ -217,8 +348,8 @@ public class DataWriter {
         c.text(13, "Points to the next rank: ");
         c.text(14, "New rank: ");
         c.text(15, "Your puzzle is solved.");
-        c.marker(16, 10, 40, 220, 220, 27, 0, "");
-        c.marker(19, 0, 10, 240, 30, 25, 1, "Result");
+        c.marker(16, 10, 40, 220, 220, 93, 0, "");
+        c.marker(19, 0, 10, 240, 30, 91, 1, "Result");
         c.group(1, 0, 0, 0, 0);
         c.softKeys("OK", 5, "New", 4);
         c.background(20);
@@ -240,9 +371,9 @@ public class DataWriter {
         c.text(10, "Too few givens:\rat least 22 are needed.");
         c.text(11, "Every cell is given.");
         c.text(13, "OK goes back to the grid.");
-        c.marker(4, 10, 80, 220, 60, 27, 1, "");
-        c.marker(5, 10, 200, 220, 20, 26, 1, "");
-        c.marker(19, 0, 20, 240, 30, 25, 1, "Rating");
+        c.marker(4, 10, 80, 220, 60, 93, 1, "");
+        c.marker(5, 10, 200, 220, 20, 92, 1, "");
+        c.marker(19, 0, 20, 240, 30, 91, 1, "Rating");
         c.group(1, 0, 0, 0, 0);
         c.softKeys("OK", 16, "Menu", 5);
         c.background(20);
@@ -365,12 +496,12 @@ public class DataWriter {
 
     // ---- pieces that several screens share
 
-    /** Items 24-27 and 30-31: fonts, and the banner of list entries and soft keys. */
+    /** Items 90-95: fonts, and the banner of list entries and soft keys. */
     void commonItems() throws IOException {
-        font(24, MEDIUM, BOLD, WHITE);
-        font(25, LARGE, BOLD, WHITE);
-        font(26, SMALL, 0, WHITE);
-        font(27, MEDIUM, 0, WHITE);
+        font(90, MEDIUM, BOLD, WHITE);
+        font(91, LARGE, BOLD, WHITE);
+        font(92, SMALL, 0, WHITE);
+        font(93, MEDIUM, 0, WHITE);
         BufferedImage strip = new BufferedImage(600, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = strip.createGraphics();
         int[] colors = {BLUE, ORANGE, GREY};
@@ -378,25 +509,25 @@ public class DataWriter {
             g.setColor(new Color(colors[f]));
             g.fillRect(f * 200 + 1, 1, 198, 28);
         }
-        image(30, strip);
-        banner(31, 30, 200);
+        image(94, strip);
+        banner(95, 94, 200);
     }
 
     /** A list entry at index i with its state picture and label; returns i. */
     int entry(int i, int id, String label, int command) throws IOException {
-        control(i + 1, 0, 0, 200, 30, 31, 0);
-        marker(i + 2, 0, 6, 200, 20, 24, 1, label);
+        control(i + 1, 0, 0, 200, 30, 95, 0);
+        marker(i + 2, 0, 6, 200, 20, 90, 1, label);
         item(i, 0, 0, 200, 30, 5, command, 100 + id, i + 1, i + 2);
         return i;
     }
 
     /** Items 2 and 3, the soft keys, with their pictures and labels at 33-36. */
     void softKeys(String left, int leftCommand, String right, int rightCommand) throws IOException {
-        control(33, 0, 0, 90, 26, 31, 0);
-        marker(34, 0, 4, 90, 20, 24, 1, left);
+        control(33, 0, 0, 90, 26, 95, 0);
+        marker(34, 0, 4, 90, 20, 90, 1, left);
         item(2, 0, 274, 90, 26, 3, leftCommand, 5, 33, 34);
-        control(35, 0, 0, 90, 26, 31, 0);
-        marker(36, 0, 4, 90, 20, 24, 1, right);
+        control(35, 0, 0, 90, 26, 95, 0);
+        marker(36, 0, 4, 90, 20, 90, 1, right);
         item(3, 150, 274, 90, 26, 3, rightCommand, 6, 35, 36);
     }
 
@@ -413,6 +544,7 @@ public class DataWriter {
     // ---- records
 
     void record(int index, int type) throws IOException {
+        this.index = index;
         count++;
         slots = Math.max(slots, index + 1);
         d.writeShort(index);
@@ -429,7 +561,7 @@ public class DataWriter {
         d.writeShort(y);
         d.writeShort(w);
         d.writeShort(h);
-        d.writeByte(1);
+        d.writeByte(index == hidden ? 0 : 1);
     }
 
     void refs(int... items) throws IOException {
@@ -442,6 +574,19 @@ public class DataWriter {
     void text(int i, String s) throws IOException {
         record(i, TEXT);
         string(s);
+    }
+
+    /** An empty stack scrolling the group base. */
+    void stack(int i, int base) throws IOException {
+        record(i, 11);
+        groupData(0, 0, 0, 0, base);
+        d.writeShort(-1);
+        d.writeShort(-1);
+        d.writeShort(base);
+        d.writeByte(1);
+        d.writeByte(0);
+        d.writeInt(0);
+        d.writeInt(0);
     }
 
     void gauge(int i) throws IOException {

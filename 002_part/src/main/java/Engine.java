@@ -24,6 +24,12 @@ public final class Engine extends GameCanvas {
     public static final byte LEVELS = 25;
     public static final byte RESULT = 27;
     public static final byte CONTINUE = 18;
+    public static final byte STATISTICS = 19;
+    public static final byte CONFIRM = 20;
+    public static final byte OPTIONS = 23;
+    public static final byte ABOUT = 24;
+    public static final byte PAUSED = 28;
+    public static final byte PROGRESS = 30;
     public static final byte RATER = 22;
     /** The level of an own puzzle, which is of type 1. */
     public static final int OWN = 5;
@@ -40,7 +46,15 @@ public final class Engine extends GameCanvas {
     public static final int CMD_TOGGLE_MODE = 6;
     public static final int CMD_LEVEL = 10;
     public static final int CMD_CONTINUE = 15;
-    public static final int CMD_RATED = 16;
+    public static final int CMD_CLOSE = 16;
+    public static final int CMD_START = 17;
+    public static final int CMD_RESET_STATS = 18;
+    public static final int CMD_PROGRESS = 19;
+    public static final int CMD_OPTION = 20;
+    public static final int CMD_OPTIONS = 7;
+    public static final int CMD_STATS = 8;
+    public static final int CMD_ABOUT = 9;
+    public static final int CMD_ASK_RESET = 60;
     public static final int CMD_SPLASH_DONE = 36;
 
     public static DataChunk[] chunks = new DataChunk[33];
@@ -758,7 +772,25 @@ public final class Engine extends GameCanvas {
         }
     }
 
+    /** The options of the options screen: sound, vibration, mistakes, strict check, live progress. */
+    public static boolean[] options(Engine e) {
+        return new boolean[]{settings().enabled, e.vibration, e.penaltyMode, e.strictCheck, e.needsRefresh};
+    }
+
+    /** Shows each option's state after the colon of its entry's label, and selects the entry. */
     public static void refreshList(int selection, boolean notify, boolean scroll, boolean force, ItemSelector s) {
+        boolean[] on = options((Engine) context.board);
+        for (int i = 0; i < s.count; i++) {
+            Marker label = (Marker) getChild(1, s.items[i]);
+            ByteString text = new ByteString(label.text);
+            int end = length(text.bytes);
+            while (text.bytes[end - 1] != ':') {
+                end--;
+            }
+            text.bytes[end] = 0;
+            appendBytes(toBytes(on[i] ? " on" : " off"), text);
+            setText(text, label);
+        }
         select(selection, notify, scroll, force, s);
     }
 
@@ -891,8 +923,14 @@ public final class Engine extends GameCanvas {
         }
     }
 
+    /** Repaints the screen once the time has passed. */
     public static void scheduleRepaint(int ms, Display d) {
-        canvas.repaint();
+        new java.util.Timer().schedule(new java.util.TimerTask() {
+            public void run() {
+                needsRepaint = true;
+                canvas.repaint();
+            }
+        }, ms);
     }
 
     // ---- events, focus and screens
@@ -1025,9 +1063,7 @@ public final class Engine extends GameCanvas {
                 showScene((byte) 2, new BoardLayer(LEVELS), -2);
                 break;
             case CMD_OWN_PUZZLE:
-                context.level = OWN;
-                e.newGamePending = true;
-                sendEvent(source, -115, 0, e.menu);
+                startLevel(OWN, 1, source);
                 break;
             case CMD_BACK:
                 if (source instanceof GameScene && isEntering(e.puzzle)) {
@@ -1047,12 +1083,13 @@ public final class Engine extends GameCanvas {
                 e.puzzle.inputMode ^= 1;
                 ((GameScene) source).refreshMode();
                 break;
-            case CMD_RATED: {
-                SudokuView rater = (SudokuView) e.menu;
-                closeView(rater);
-                rater.release();
-                e.menu = rater.next;
-                rater.next = null;
+            case CMD_CLOSE: {
+                SudokuView top = (SudokuView) e.menu;
+                closeView(top);
+                top.release();
+                e.menu = top.next;
+                top.next = null;
+                e.state = 0;
                 ((SudokuView) e.menu).reset();
                 break;
             }
@@ -1061,10 +1098,55 @@ public final class Engine extends GameCanvas {
             case CMD_LEVEL + 2:
             case CMD_LEVEL + 3:
             case CMD_LEVEL + 4:
-                context.level = command - CMD_LEVEL;
+                startLevel(command - CMD_LEVEL, 0, source);
+                break;
+            case CMD_START:
+                if (((DifficultyScreen) source).mode2 == 2) {
+                    sendCommand(CMD_RESET_STATS, source);
+                    break;
+                }
+                context.level = ((DifficultyScreen) source).level;
                 e.newGamePending = true;
                 sendEvent(source, -115, 0, e.menu);
                 break;
+            case CMD_STATS:
+                showScene((byte) 2, new SudokuView(STATISTICS), -2);
+                break;
+            case CMD_ABOUT:
+                showScene((byte) 2, new SudokuView(ABOUT), -2);
+                break;
+            case CMD_OPTIONS:
+                showScene((byte) 2, new SudokuView(OPTIONS), -2);
+                break;
+            case CMD_PROGRESS:
+                showScene((byte) 2, new SudokuView(PROGRESS), -2);
+                break;
+            case CMD_ASK_RESET:
+                confirm(2, 0);
+                break;
+            case CMD_RESET_STATS:
+                e.credits = 0;
+                e.score = 0;
+                e.dayTime = 0;
+                e.dayCount = 0;
+                e.saveGame();
+                confirm(4, 0);
+                break;
+            case CMD_OPTION:
+            case CMD_OPTION + 1:
+            case CMD_OPTION + 2:
+            case CMD_OPTION + 3:
+            case CMD_OPTION + 4: {
+                e.listData = command - CMD_OPTION;
+                boolean on = !options(e)[e.listData];
+                settings().enabled = e.listData == 0 ? on : settings().enabled;
+                e.vibration = e.listData == 1 ? on : e.vibration;
+                e.penaltyMode = e.listData == 2 ? on : e.penaltyMode;
+                e.strictCheck = e.listData == 3 ? on : e.strictCheck;
+                e.needsRefresh = e.listData == 4 ? on : e.needsRefresh;
+                refreshList(e.listData, false, false, true, (ItemSelector) ((SudokuView) source).view);
+                break;
+            }
             case CMD_CONTINUE:
                 e.useSaved = true;
                 e.newGamePending = true;
@@ -1076,9 +1158,32 @@ public final class Engine extends GameCanvas {
         }
     }
 
-    public static void openDialog(int mode, SudokuView over) {
+    /**
+     * Starts a new game at the level, after a question (DifficultyScreen mode2 0, or 1 for an own
+     * puzzle) when it would replace a saved game.
+     */
+    public static void startLevel(int level, int question, Widget2 source) {
+        if (new SaveRecord(recordName((byte) 0), (byte) 0).valid) {
+            confirm(question, level);
+            return;
+        }
+        context.level = level;
+        ((Engine) context.board).newGamePending = true;
+        sendEvent(source, -115, 0, context.board.menu);
+    }
+
+    /** Opens the question or notice screen of the mode2 for the level. */
+    public static void confirm(int mode2, int level) {
+        DifficultyScreen s = new DifficultyScreen(CONFIRM);
+        s.mode2 = (byte) mode2;
+        s.level = level;
+        showScene((byte) 2, s, -2);
+    }
+
+    /** Dialog 66: the paused game's screen (28) over the game. */
+    public static void openDialog(int dialog, SudokuView over) {
         context.board.state = 1;
-        showScene((byte) 1, new BoardLayer((byte) mode), -2);
+        showScene((byte) 1, new BoardLayer(PAUSED), -2);
     }
 
     // ---- rules
@@ -1377,8 +1482,9 @@ public final class Engine extends GameCanvas {
         return getLevelThreshold(e) - e.score;
     }
 
+    /** Whether a game is in progress, left or paused. */
     public static boolean isPaused(Engine e) {
-        return e.puzzle == null;
+        return e.puzzle != null && e.puzzle.status == 2 && !isGridFull(e.puzzle.board);
     }
 
     public static void setPendingNotice(boolean notice, Engine e) {

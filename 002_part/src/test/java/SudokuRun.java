@@ -61,7 +61,10 @@ public class SudokuRun {
         }
     }
 
-    /** Starts a new game at the level from the main menu and returns its screen. */
+    /**
+     * Starts a new game at the level from the main menu, answering yes when asked to replace a
+     * saved game, and returns its screen.
+     */
     static GameScene newGame(int level) throws InterruptedException {
         waitFor(() -> screen(17));
         key(5);
@@ -70,7 +73,11 @@ public class SudokuRun {
             key(2);
         }
         key(5);
-        waitFor(() -> screen(32));
+        waitFor(() -> screen(32) || screen(20));
+        if (screen(20)) {
+            key(5);
+            waitFor(() -> screen(32));
+        }
         return (GameScene) current();
     }
 
