@@ -134,9 +134,9 @@ public class SudokuView extends EventNode {
 			// digits.
 			int lx = Engine.put(buff, count);
 			Engine.appendRange(buff, lx, buff.length-lx, lc);
-			// Only one comma goes three digits from the end when the value is above 1000, so 4520
-			// shows as "4,520" and 1000 stays "1000".
-			if(count > 1000)
+			// Only one comma goes three digits from the end from 1000 on, so 4520
+			// shows as "4,520" and 1000 as "1,000".
+			if(count >= 1000)
 			{
 				Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
 			}
@@ -148,7 +148,7 @@ public class SudokuView extends EventNode {
 			count = engine.score;
 			lx = Engine.put(buff, count);
 			Engine.appendRange(buff, lx, buff.length-lx, lc);
-			if(count > 1000)
+			if(count >= 1000)
 			{
 				Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
 			}
@@ -225,7 +225,7 @@ public class SudokuView extends EventNode {
 
 				int time = engine.score;
 				Engine.appendBytes(new ByteString(time).bytes, lc);
-				if(time > 1000)
+				if(time >= 1000)
 				{
 					Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
 				}
@@ -245,7 +245,7 @@ public class SudokuView extends EventNode {
 					Engine.appendBytes(((ByteString)Engine.getItem(13, target)).bytes, lc);
 					int brd = Engine.getBestScore(engine);
 					Engine.appendBytes(new ByteString(brd).bytes, lc);
-					if(brd > 1000){
+					if(brd >= 1000){
 						Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
 					}
 				}

@@ -34,7 +34,7 @@ public class ScreensTest {
         engine.dayTime = 4 * 3600000 + 5 * 60000;
         open(8, 19);
         assertEquals("4,520", label(4));
-        assertEquals("1000", label(5));
+        assertEquals("1,000", label(5));
         assertEquals("Novice", label(6));
         assertEquals("03d 04h 05m", label(7));
         SudokuRun.key(5);
