@@ -337,24 +337,17 @@ public class DataWriter {
      * 16.
      */
     static void result() throws IOException {
-        DataWriter c = new DataWriter(27);
-        c.commonItems();
-        String[] ranks = {"Beginner", "Novice", "Solver", "Skilled", "Expert", "Master", "Grandmaster"};
+        DataWriter c = screen(27, "OK", 5, "New", 4);
         for (int i = 0; i < 7; i++) {
-            c.text(4 + i, ranks[i]);
+            c.text(4 + i, RANKS[i]);
         }
         c.text(11, "Puzzle solved! Points: ");
         c.text(12, "Total points: ");
         c.text(13, "Points to the next rank: ");
         c.text(14, "New rank: ");
         c.text(15, "Your puzzle is solved.");
-        c.marker(16, 10, 40, 220, 220, 93, 0, "");
-        c.marker(19, 0, 10, 240, 30, 91, 1, "Result");
-        c.group(1, 0, 0, 0, 0);
-        c.softKeys("OK", 5, "New", 4);
-        c.background(20);
-        c.group(0, 0, 0, 240, 300, 20, 19, 16, 1, 2, 3);
-        c.save();
+        c.marker(16, 10, 60, 220, 200, 93, 0, "");
+        c.finish("Result", 16);
     }
 
     /**
@@ -362,8 +355,7 @@ public class DataWriter {
      * start with, and the verdicts 7-11 for ratings 0-4.
      */
     static void rater() throws IOException {
-        DataWriter c = new DataWriter(22);
-        c.commonItems();
+        DataWriter c = screen(22, "OK", 16, "Menu", 5);
         c.text(6, "Checking your puzzle...");
         c.text(7, "No solution:\ra cell takes no digit.");
         c.text(8, "Solvable!\rOK starts the game.");
@@ -373,12 +365,7 @@ public class DataWriter {
         c.text(13, "OK goes back to the grid.");
         c.marker(4, 10, 80, 220, 60, 93, 1, "");
         c.marker(5, 10, 200, 220, 20, 92, 1, "");
-        c.marker(19, 0, 20, 240, 30, 91, 1, "Rating");
-        c.group(1, 0, 0, 0, 0);
-        c.softKeys("OK", 16, "Menu", 5);
-        c.background(20);
-        c.group(0, 0, 0, 240, 300, 20, 19, 4, 5, 1, 2, 3);
-        c.save();
+        c.finish("Rating", 4, 5);
     }
 
     /**
