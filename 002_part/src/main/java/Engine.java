@@ -1105,9 +1105,7 @@ public final class Engine extends GameCanvas {
                     sendCommand(CMD_RESET_STATS, source);
                     break;
                 }
-                context.level = ((DifficultyScreen) source).level;
-                e.newGamePending = true;
-                sendEvent(source, -115, 0, e.menu);
+                newGame(((DifficultyScreen) source).level, source);
                 break;
             case CMD_STATS:
                 showScene((byte) 2, new SudokuView(STATISTICS), -2);
@@ -1149,8 +1147,7 @@ public final class Engine extends GameCanvas {
             }
             case CMD_CONTINUE:
                 e.useSaved = true;
-                e.newGamePending = true;
-                sendEvent(source, -115, 0, e.menu);
+                newGame(context.level, source);
                 break;
             case CMD_SPLASH_DONE:
                 e.boardPending = new SaveRecord(recordName((byte) 0), (byte) 0).valid;
@@ -1167,6 +1164,11 @@ public final class Engine extends GameCanvas {
             confirm(question, level);
             return;
         }
+        newGame(level, source);
+    }
+
+    /** Closes the screens back to the main menu, which then starts a game at the level. */
+    public static void newGame(int level, Widget2 source) {
         context.level = level;
         ((Engine) context.board).newGamePending = true;
         sendEvent(source, -115, 0, context.board.menu);
