@@ -136,9 +136,7 @@ public class DataWriter {
             c.marker(70 + i, 20, 70 + i * 30, 100, 20, 93, 0, labels[i]);
             c.marker(4 + i, 100, 70 + i * 30, 120, 20, 90, 2, "");
         }
-        for (int i = 0; i < 7; i++) {
-            c.text(8 + i, RANKS[i]);
-        }
+        c.texts(8, RANKS);
         c.text(15, "d ");
         c.text(16, "h ");
         c.text(17, "m");
@@ -160,9 +158,7 @@ public class DataWriter {
             "Easy", "Medium", "Hard", "Very hard", "Expert", "\rThe saved game will be lost.",
             "Reset the statistics?", "Solved games, points and\rtime go back to zero.", "Exit the game?", "The game is saved.",
             "Statistics reset.", "Solved games, points and\rtime are zero."};
-        for (int i = 0; i < texts.length; i++) {
-            c.text(9 + i, texts[i]);
-        }
+        c.texts(9, texts);
         c.group(80, 0, 0, 0, 0);
         c.stack(4, 80);
         c.marker(5, 10, 70, 220, 30, 90, 1, "");
@@ -212,9 +208,7 @@ public class DataWriter {
     static void progress() throws IOException {
         DataWriter c = screen(30, "OK", 16, "OK", 16);
         String[] texts = {"", "", " empty cell left", " empty cells left", "This puzzle is ", "almost done.", "under way."};
-        for (int i = 0; i < texts.length; i++) {
-            c.text(4 + i, texts[i]);
-        }
+        c.texts(4, texts);
         c.marker(11, 0, 100, 240, 20, 90, 1, "");
         c.marker(12, 0, 140, 240, 20, 93, 1, "");
         c.finish("Progress", 11, 12);
@@ -238,9 +232,8 @@ public class DataWriter {
         c.gauge(8);
         c.gauge(9);
         c.shorts(10, 24);
-        for (int i = 0; i < 6; i++) {
-            c.text(12 + i, (i < 5 ? LEVEL_NAMES_5[i] : "Own puzzle"));
-        }
+        c.texts(12, LEVEL_NAMES_5);
+        c.text(17, "Own puzzle");
         c.text(18, "Enter your puzzle");
         c.marker(19, 0, 4, 240, 20, 90, 1, "");
         c.marker(20, 0, 254, 240, 18, 92, 1, "");
@@ -338,9 +331,7 @@ public class DataWriter {
      */
     static void result() throws IOException {
         DataWriter c = screen(27, "OK", 5, "New", 4);
-        for (int i = 0; i < 7; i++) {
-            c.text(4 + i, RANKS[i]);
-        }
+        c.texts(4, RANKS);
         c.text(11, "Puzzle solved! Points: ");
         c.text(12, "Total points: ");
         c.text(13, "Points to the next rank: ");
@@ -583,6 +574,13 @@ public class DataWriter {
     void pair(int i, int banner) throws IOException {
         record(i, PAIR);
         d.writeShort(banner);
+    }
+
+    /** Texts at the items from first on. */
+    void texts(int first, String... texts) throws IOException {
+        for (int i = 0; i < texts.length; i++) {
+            text(first + i, texts[i]);
+        }
     }
 
     void bytes(int i, byte[] b) throws IOException {
