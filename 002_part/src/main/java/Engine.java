@@ -948,10 +948,14 @@ public final class Engine extends GameCanvas {
         return false;
     }
 
-    /** Sends an open (-117) with the code as its data to the current screen. */
+    /**
+     * Puts the current screen back on the board, as showScene puts a new one, and sends it an open
+     * (-117) with the code as its data.
+     */
     public static void postEvent(int code) {
         GameCanvas board = context.board;
         if (board.menu != null) {
+            addChild(board, board.menu);
             sendEvent(board, -117, code, board.menu);
         }
     }
