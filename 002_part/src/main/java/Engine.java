@@ -1094,6 +1094,16 @@ public final class Engine extends GameCanvas {
                 e.menu = top.next;
                 top.next = null;
                 e.state = 0;
+                if (top instanceof PuzzleRater && e.puzzle.status == 2) {
+                    // A solvable own puzzle: the entry screen gives way to a game screen set up
+                    // for play, as a new game's is.
+                    top = (SudokuView) e.menu;
+                    closeView(top);
+                    top.release();
+                    e.menu = top.next;
+                    showScene((byte) 2, new GameScene((byte) 32), -2);
+                    break;
+                }
                 ((SudokuView) e.menu).reset();
                 break;
             }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -50,5 +51,15 @@ public class PuzzleRaterTest {
         assertEquals(1, rate(p, new int[0], new int[0], true));
         assertEquals(2, p.status);
         assertEquals(solution(0), p.board.digits[0]);
+        GameScene scene = (GameScene) SudokuRun.current();
+        assertEquals("Menu", text(scene.rightLabel));
+        assertEquals("Notes", text(scene.leftLabel));
+        assertTrue(scene.markerSprite.visible);
+        SudokuRun.key(6);
+        assertEquals("Pen", text(scene.leftLabel));
+    }
+
+    static String text(Marker m) {
+        return Engine.decode(m.text, 0, Engine.length(m.text.bytes));
     }
 }
