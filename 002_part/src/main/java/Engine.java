@@ -1088,23 +1088,22 @@ public final class Engine extends GameCanvas {
                 ((GameScene) source).refreshMode();
                 break;
             case CMD_CLOSE: {
-                SudokuView top = (SudokuView) e.menu;
-                closeView(top);
-                top.release();
-                e.menu = top.next;
-                top.next = null;
-                e.state = 0;
-                if (top instanceof PuzzleRater && e.puzzle.status == 2) {
-                    // A solvable own puzzle: the entry screen gives way to a game screen set up
-                    // for play, as a new game's is.
-                    top = (SudokuView) e.menu;
+                // After a solvable own puzzle's rating the entry screen closes too, and a game
+                // screen set up for play, as a new game's is, takes its place.
+                boolean play = e.menu instanceof PuzzleRater && e.puzzle.status == 2;
+                for (int n = play ? 2 : 1; n > 0; n--) {
+                    SudokuView top = (SudokuView) e.menu;
                     closeView(top);
                     top.release();
                     e.menu = top.next;
-                    showScene((byte) 2, new GameScene((byte) 32), -2);
-                    break;
+                    top.next = null;
                 }
-                ((SudokuView) e.menu).reset();
+                e.state = 0;
+                if (play) {
+                    showScene((byte) 2, new GameScene((byte) 32), -2);
+                } else {
+                    ((SudokuView) e.menu).reset();
+                }
                 break;
             }
             case CMD_LEVEL:
