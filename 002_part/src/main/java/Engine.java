@@ -1566,8 +1566,8 @@ public final class Engine extends GameCanvas {
 
     /**
      * Writes a game of type 0 in play in the layout Puzzle reads back (status, type, level, lives,
-     * 59 counters, 81 times flags and digit), or drops the save when there is none; then the
-     * statistics.
+     * 59 counters, 81 times flags and digit), or drops the save when the game is not one of those;
+     * before any game is started or continued the save stays as it is. Then the statistics.
      */
     public void saveGame() {
         Puzzle p = this.puzzle;
@@ -1588,7 +1588,9 @@ public final class Engine extends GameCanvas {
                 game[o++] = p.board.digits[i];
             }
         }
-        writeRecord(recordName((byte) 0), game);
+        if (p != null) {
+            writeRecord(recordName((byte) 0), game);
+        }
         byte[] stats = new byte[20];
         int[] values = {this.credits, this.score, this.dayTime, this.dayCount};
         for (int i = 0; i < 16; i++) {
