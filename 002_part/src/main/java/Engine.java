@@ -868,8 +868,8 @@ public final class Engine extends GameCanvas {
         }
     }
 
-    /** Draws the source part of the image stretched over the target box. */
-    public static void drawRegion(Overlay o, short imgW, short imgH, short sx, short sy, short a, short b,
+    /** Draws the source part of the image stretched over the target box, mirrored if mirror isn't 0. */
+    public static void drawRegion(Overlay o, short imgW, short imgH, short sx, short sy, short mirror, short b,
             short srcW, short srcH, short x, short y, short w, short h, Triangle t) {
         Image img = ((ImageSprite) o).image;
         if (img == null || w <= 0 || h <= 0) {
@@ -880,7 +880,7 @@ public final class Engine extends GameCanvas {
         for (int dy = 0; dy < h; dy++) {
             img.getRGB(row, 0, srcW, sx, sy + dy * srcH / h, srcW, 1);
             for (int dx = 0; dx < w; dx++) {
-                int p = row[dx * srcW / w];
+                int p = row[(mirror != 0 ? w - 1 - dx : dx) * srcW / w];
                 if ((p >>> 24) != 0) {
                     g.setColor(p & 0xffffff);
                     g.fillRect(x + t.shiftX + dx, y + t.shiftY + dy, 1, 1);
@@ -889,9 +889,15 @@ public final class Engine extends GameCanvas {
         }
     }
 
-    /** Draws frame i of a banner into the box. */
+    /** Draws frame i of a banner into the box, mirrored if asked. */
     public static void draw(int i, Triangle t, short x, short y, short w, short h, boolean mirrored, boolean scaled, Banner b) {
-        drawImage(b.image, x, y, (short) (i * b.frameWidth), (short) 0, (short) Math.min(w, b.frameWidth), h, t);
+        short fw = (short) Math.min(w, b.frameWidth);
+        if (mirrored) {
+            short fh = (short) Math.min(h, b.image.height);
+            drawRegion(b.image, b.image.width, b.image.height, (short) (i * b.frameWidth), (short) 0, (short) 1, (short) 0, fw, fh, x, y, fw, fh, t);
+            return;
+        }
+        drawImage(b.image, x, y, (short) (i * b.frameWidth), (short) 0, fw, h, t);
     }
 
     public static void drawText(Marker m, Triangle t) {

@@ -89,12 +89,14 @@ public final class ItemSelector extends Stack {
 
    /**
     * Steps by dir and skips disabled items when bit 1 is set. With wrapping, the loop ends on
-    * returning to the start, so an all-disabled list cannot loop forever.
+    * returning to the start, or after passing every item when nothing is selected, so an
+    * all-disabled list cannot loop forever and keeps its selection.
     */
    public void moveItem(int dir, boolean select) {
       int selIdx = this.selected;
       int candidate = selIdx;
       int len = this.count;
+      int steps = 0;
       boolean wrap = (this.flags & 2) != 0;
       boolean checksEnabled = (this.flags & 1) != 0;
       do {
@@ -109,13 +111,14 @@ public final class ItemSelector extends Stack {
             candidate = 0;
          }
          if (wrap) {
-            if (candidate == selIdx) {
+            if (candidate == selIdx || ++steps > len) {
+               candidate = selIdx;
                break;
             }
          } else if (candidate != unwrapped) {
             // no wrapping: stay on the last reachable item
             candidate = unwrapped - dir;
-            if (checksEnabled && !((Item)this.items[candidate]).enabled) {
+            if (checksEnabled && candidate >= 0 && !((Item)this.items[candidate]).enabled) {
                candidate = this.selected;
             }
             break;

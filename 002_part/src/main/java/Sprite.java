@@ -23,7 +23,7 @@ public class Sprite extends Widget2 {
         // Mirrored or scaled sprites draw the whole image through drawRegion into the widget's
         // bounds; plain ones use drawImage.
         if (this.mirrored || this.scaled) {
-            Engine.drawRegion(image, image.width, image.height, (short) 0, (short) 0, (short) 0, (short) 0, image.width, image.height, this.posX, this.posY, this.width, this.height, triangle);
+            Engine.drawRegion(image, image.width, image.height, (short) 0, (short) 0, (short) (this.mirrored ? 1 : 0), (short) 0, image.width, image.height, this.posX, this.posY, this.width, this.height, triangle);
             return;
         }
         Engine.drawImage(image, this.posX, this.posY, (short) 0, (short) 0, this.width, this.height, triangle);
