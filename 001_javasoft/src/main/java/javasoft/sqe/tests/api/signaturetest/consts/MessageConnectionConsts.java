@@ -76,12 +76,11 @@ public class MessageConnectionConsts implements Test {
         log.println(testName + ": " + s);
         iTests++;
         if (s != null) {
-         // status type 0 is passed, 1 is failed
          switch (s.getType()) {
-             // Only types 0 and 1 return early; any other type, or a null status, falls through to
-             // the bad count.
-             case 0: iPassed++; return;
-             case 1:
+             // Only PASSED and FAILED return early; any other type, or a null status, falls through
+             // to the bad count.
+             case Status.PASSED: iPassed++; return;
+             case Status.FAILED:
                  // firstTest is set only when no earlier case failed or was bad, so it names the
                  // earliest problem.
                  if (iFail  == 0 && iBad == 0) firstTest = testName;

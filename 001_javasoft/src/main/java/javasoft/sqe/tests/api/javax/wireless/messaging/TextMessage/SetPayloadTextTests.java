@@ -57,8 +57,7 @@ class SetPayloadTextTests  extends ServerModeTest {
     for (int i = 0; i < payloadTexts.length; i++) {
       message.setPayloadText(payloadTexts[i]);
 
-      String res = message.getPayloadText();
-      if (!res.equals(payloadTexts[i])) {
+      if (!message.getPayloadText().equals(payloadTexts[i])) {
 	return Status.failed("getPayloadText returned wrong String : \""
 			     + message.getPayloadText() + "\" while expected \"" + payloadTexts[i] + "\"");
       }
