@@ -1,9 +1,9 @@
 public final class GameScene extends SudokuView {
     private static final int PHASE_ACTIVE = 0;
-    private static final int PHASE_EVENT = 2;
+    private static final int PHASE_FULL = 2;
     private static final int PHASE_SOLVE = 3;
-    private static final int PHASE_BOOST = 4;
-    private static final int PHASE_AUTO = 5;
+    private static final int PHASE_MISTAKE = 4;
+    private static final int PHASE_HINT = 5;
 
     public Puzzle state2;
     public BoardModel board;
@@ -34,16 +34,16 @@ public final class GameScene extends SudokuView {
     public int[] entered = new int[6];
     public int entryIndex;
 
-    public GameScene(byte state) {
-        super(state);
+    public GameScene(byte mode) {
+        super(mode);
         this.state2 = ((Engine) Engine.context.board).puzzle;
         this.board = new BoardModel();
-        this.phase = 0;
+        this.phase = PHASE_ACTIVE;
     }
 
     public final void loadComponents() {
         Engine engine = (Engine) Engine.context.board;
-        DataChunk sceneChunk = Engine.loadChunk((byte) 31, false, engine);
+        DataChunk sceneChunk = Engine.loadChunk(Engine.BOARD, false, engine);
         this.ticker = (IndexedControl) Engine.getItem(0, sceneChunk);
         this.cursorView = (Sprite) Engine.getItem(1, sceneChunk);
         DataChunk layoutChunk = Engine.loadChunk((byte) (14 + engine.screenMode), false, engine);
@@ -65,8 +65,7 @@ public final class GameScene extends SudokuView {
         model.top = 0;
         model.cellWidth = 24;
         model.cellHeight = 24;
-        Engine boardEngine = (Engine) Engine.context.board;
-        DataChunk boardChunk = Engine.loadChunk((byte) 31, false, boardEngine);
+        DataChunk boardChunk = Engine.loadChunk(Engine.BOARD, false, engine);
         model.gridChunk = (ChunkPair) Engine.getItem(2, boardChunk);
         model.cursorChunk = (ChunkPair) Engine.getItem(4, boardChunk);
         model.markChunk = (ChunkPair) Engine.getItem(5, boardChunk);
@@ -74,7 +73,7 @@ public final class GameScene extends SudokuView {
             model.cells[i] = (Sprite) Engine.getItem(6 + i, boardChunk);
             model.markers[i] = (Marker) Engine.getItem(87 + i, boardChunk);
         }
-        DataChunk frameChunk = Engine.loadChunk((byte) (14 + boardEngine.screenMode), false, boardEngine);
+        DataChunk frameChunk = Engine.loadChunk((byte) (14 + engine.screenMode), false, engine);
         model.frameChunk = (ChunkPair) Engine.getItem(0, frameChunk);
         Engine.getItem(1, frameChunk);
         super.loadComponents();
@@ -85,16 +84,16 @@ public final class GameScene extends SudokuView {
         this.offsetX = 2;
         this.offsetY = 2;
 
-        Engine state = (Engine) Engine.context.board;
-        if (state.checkOnResume) {
-            state.checkOnResume = false;
+        Engine engine = (Engine) Engine.context.board;
+        if (engine.checkOnResume) {
+            engine.checkOnResume = false;
             if (Engine.isGridFull(this.state2.board)) {
                 Engine.showCompletion(this);
                 return;
             }
         }
         if (this.pauseTimer > 0) {
-            this.phase = 2;
+            this.phase = PHASE_FULL;
             Engine.setVisible(false, this);
         } else {
             Engine.setVisible(true, this);
@@ -105,11 +104,11 @@ public final class GameScene extends SudokuView {
             this.offsetY = 2;
         }
 
-        int newState = 2;
-        int diffMode = state.puzzle.gameType;
-        if ((state.firstRun[0] && diffMode == 0) || (state.firstRun[1] && diffMode == 1)) {
-            Engine.setIntroMode(false, state);
-            if (diffMode == 0) {
+        int newStatus = 2;
+        int gameType = engine.puzzle.gameType;
+        if ((engine.firstRun[0] && gameType == 0) || (engine.firstRun[1] && gameType == 1)) {
+            Engine.setIntroMode(false, engine);
+            if (gameType == 0) {
                 this.state2.timeLimit = 40;
                 Engine.refreshBoard(this);
                 ((Engine) Engine.context.board).firstRun[0] = false;
@@ -136,18 +135,19 @@ public final class GameScene extends SudokuView {
             this.rightLabel.anchor = 54;
             Engine.setText(this.finishIcon, this.rightLabel);
             this.leftLabel.anchor = 3;
-            newState = 3;
+            newStatus = 3;
 
             this.phase = PHASE_ACTIVE;
             Engine.setVisible(true, this);
             this.ready = true;
-            ByteString ls = (ByteString) Engine.getItem(18, this.target);
-            Engine.setText(new ByteString(ls), this.labelSprite);
+            Engine.setText(new ByteString((ByteString) Engine.getItem(18, this.target)),
+                    this.labelSprite);
             Engine.setVisible(false, this.markerSprite);
             Engine.setVisible(true, this.group);
         } else {
-            ByteString ls = (ByteString) Engine.getItem(12 + this.state2.difficulty, this.target);
-            Engine.setText(new ByteString(ls), this.labelSprite);
+            Engine.setText(new ByteString((ByteString) Engine.getItem(
+                            12 + this.state2.difficulty, this.target)),
+                    this.labelSprite);
             Engine.setText(new ByteString(this.state2.inputMode == 0
                             ? this.selectIcon : this.normalIcon),
                     this.markerSprite);
@@ -157,12 +157,11 @@ public final class GameScene extends SudokuView {
 
         Engine.setVisible(true, this.leftLabel);
 
-        Engine loader = (Engine) Engine.context.board;
-        if (loader.textsPending) {
-            loader.textsPending = false;
-            DataChunk records = Engine.loadChunk((byte) 10, false, loader);
+        if (engine.textsPending) {
+            engine.textsPending = false;
+            DataChunk records = Engine.loadChunk((byte) 10, false, engine);
             DataChunk texts = Engine.loadChunk(
-                    (byte) (1 + loader.language), false, loader);
+                    (byte) (1 + engine.language), false, engine);
             int textIndex = 6;
             for (int recordIndex = 0; recordIndex < 15; ++recordIndex) {
                 byte[] text = (byte[]) Engine.getItem(textIndex, texts);
@@ -170,17 +169,16 @@ public final class GameScene extends SudokuView {
                         Engine.getItem(recordIndex, records));
                 ++textIndex;
             }
-            Engine.relayout((Widget2) this);
+            Engine.relayout(this);
         }
 
-        this.state2.status = (byte) newState;
+        this.state2.status = (byte) newStatus;
 
         BoardModel model = this.board;
-        Engine state3 = (Engine) Engine.context.board;
-        model.grid = state3.puzzle.board;
+        model.grid = engine.puzzle.board;
 
         Widget2 inner;
-        if (state3.screenMode == 2) {
+        if (engine.screenMode == 2) {
             int shift = 1;
             int row = 0;
             while (row < 9) {
@@ -208,18 +206,18 @@ public final class GameScene extends SudokuView {
             }
         }
 
-        Engine.refreshCells((state3.puzzle.status == 1) ? 1 : 0, model);
+        Engine.refreshCells((engine.puzzle.status == 1) ? 1 : 0, model);
         Engine.refreshBoard(this);
     }
 
     public final void release() {
         if (this.phase != PHASE_ACTIVE) {
-            if (this.phase == PHASE_BOOST) {
+            if (this.phase == PHASE_MISTAKE) {
                 Engine.finishBoost(this);
-            } else if (this.phase == PHASE_AUTO) {
+            } else if (this.phase == PHASE_HINT) {
                 Engine.finishHint(this);
             } else if (this.phase == PHASE_SOLVE
-                    || (this.phase == PHASE_EVENT && Engine.isGridValid(
+                    || (this.phase == PHASE_FULL && Engine.isGridValid(
                     this.state2.board))) {
                 Engine.saveCompletion(this);
             }
@@ -233,15 +231,14 @@ public final class GameScene extends SudokuView {
             Engine.detach(this.timeBar, Engine.context.board.options);
         }
 
-        Engine state = (Engine) Engine.context.board;
+        Engine engine = (Engine) Engine.context.board;
         BoardModel model = this.board;
         if (model.gridChunk != null) {
             model.gridChunk = null;
             model.cursorChunk = null;
             model.frameChunk = null;
             model.markChunk = null;
-            int i;
-            for (i = 0; i < 81; ++i) {
+            for (int i = 0; i < 81; ++i) {
                 model.cells[i] = null;
                 model.markers[i] = null;
             }
@@ -249,10 +246,10 @@ public final class GameScene extends SudokuView {
         }
 
         super.release();
-        Engine.restoreMode((byte) 32, state);
-        Engine.restoreMode((byte) 31, state);
-        Engine.restoreMode((byte) (14 + ((Engine) Engine.context.board).screenMode), state);
-        Engine.restoreMode((byte) 10, state);
+        Engine.restoreMode((byte) 32, engine);
+        Engine.restoreMode(Engine.BOARD, engine);
+        Engine.restoreMode((byte) (14 + ((Engine) Engine.context.board).screenMode), engine);
+        Engine.restoreMode((byte) 10, engine);
 
         this.selectIcon = null;
         this.group = null;
@@ -286,12 +283,12 @@ public final class GameScene extends SudokuView {
         Engine.refreshBoard(this);
     }
 
-    public final void tick(int delta, int time) {
-        super.tick(delta, time);
+    public final void tick(int time, int delta) {
+        super.tick(time, delta);
 
         if (this.container != null) {
             if (this.state2.status == 2 && this.idleCounting) {
-                this.idleTime += time;
+                this.idleTime += delta;
                 if (this.idleTime > 3000) {
                     Engine engine = (Engine) Engine.context.board;
                     Engine.play(engine.unlockSound, (byte) 1, engine);
@@ -302,10 +299,10 @@ public final class GameScene extends SudokuView {
                 }
             }
 
-            Engine.advanceClock(time, (Engine) Engine.context.board);
+            Engine.advanceClock(delta, (Engine) Engine.context.board);
 
             if (this.pauseTimer > 0) {
-                this.pauseTimer -= time;
+                this.pauseTimer -= delta;
                 if (this.pauseTimer <= 0) {
                     Engine.showCompletion(this);
                 }
@@ -327,18 +324,17 @@ public final class GameScene extends SudokuView {
         }
     }
 
-    public final void applyKeyState(int keyCode, boolean down) {
+    public final void applyKeyState(int keyCode, boolean released) {
         if (keyCode == 27 || keyCode == 6) {
-            super.applyKeyState(keyCode, down);
+            super.applyKeyState(keyCode, released);
             return;
         }
 
         if (this.phase == PHASE_ACTIVE) {
-            super.applyKeyState(keyCode, down);
-            Engine state = (Engine) Engine.context.board;
-            if (down) {
+            super.applyKeyState(keyCode, released);
+            Engine engine = (Engine) Engine.context.board;
+            if (released) {
                 if (this.entering) {
-                    Engine mirror = (Engine) Engine.context.board;
                     boolean confirmed = false;
                     if (this.entryIndex != 0 || keyCode != 7) {
                         if (keyCode == 18) {
@@ -364,10 +360,10 @@ public final class GameScene extends SudokuView {
                                     Engine.setValue(cellIdx, 0, p.board);
                                     int cell = cellIdx - 1;
                                     while (cell >= 0) {
-                                        boolean match =
+                                        boolean given =
                                                 ((p.board.flags[cell] & 255 & 16)
                                                         >> 4) != 0;
-                                        if (!match) {
+                                        if (!given) {
                                             Engine.setValue(cell, 0, p.board);
                                             Engine.setValue(cell,
                                                     p.board.digits[cell], p.board);
@@ -380,39 +376,39 @@ public final class GameScene extends SudokuView {
                                 } else if (c[0] == 6 && c[1] == 4
                                         && c[2] == 7 && c[3] == 2
                                         && c[4] == 3 && c[5] == 3) {
-                                    if (Engine.getGameMode(mirror) != 6) {
-                                        mirror.score =
-                                                Engine.getLevelThreshold(mirror) - 10;
+                                    if (Engine.getGameMode(engine) != 6) {
+                                        engine.score =
+                                                Engine.getLevelThreshold(engine) - 10;
                                         ((Engine) Engine.context.board).dirty = true;
                                     }
                                 } else if (c[0] == 8 && c[1] == 4
                                         && c[2] == 6 && c[3] == 3) {
-                                    int timer = 0;
-                                    int flag = 0;
+                                    int millis = 0;
+                                    int days = 0;
                                     if (c[4] == 6 && c[5] == 6) {
-                                        timer = 3540000;
+                                        millis = 3540000;
                                     } else if (c[4] == 4 && c[5] == 4) {
-                                        timer = 86340000;
+                                        millis = 86340000;
                                     } else if (c[4] == 3 && c[5] == 3) {
-                                        flag = 99;
-                                        timer = 86340000;
+                                        days = 99;
+                                        millis = 86340000;
                                     }
-                                    if (timer != 0) {
-                                        mirror.dayTime = 0;
-                                        mirror.dayCount = flag;
-                                        Engine.advanceClock(timer, mirror);
+                                    if (millis != 0) {
+                                        engine.dayTime = 0;
+                                        engine.dayCount = days;
+                                        Engine.advanceClock(millis, engine);
                                         ((Engine) Engine.context.board).dirty = true;
                                     }
                                 } else if (c[0] == 6 && c[1] == 2
                                         && c[2] == 9 && c[3] == 4
                                         && c[4] == 7 && c[5] == 3) {
-                                    mirror.credits = 9998;
-                                    mirror.dirty = true;
+                                    engine.credits = 9998;
+                                    engine.dirty = true;
                                 } else if (c[0] == 6 && c[1] == 2
                                         && c[2] == 9 && c[3] == 7
                                         && c[4] == 8 && c[5] == 7) {
-                                    mirror.score = 999990;
-                                    mirror.dirty = true;
+                                    engine.score = 999990;
+                                    engine.dirty = true;
                                 }
                             }
                         }
@@ -473,51 +469,51 @@ public final class GameScene extends SudokuView {
                     Puzzle p = this.state2;
                     int cell = p.timeLimit;
                     int digit = keyCode - 7;
-                    Renderer valMgr = null;
-                    CellGrid brd = p.board;
+                    Renderer sound = null;
+                    CellGrid grid = p.board;
                     boolean frozen =
-                            (((brd.flags[cell] & 255) & 16) >> 4) != 0;
+                            (((grid.flags[cell] & 255) & 16) >> 4) != 0;
                     if (frozen
-                            || !Engine.canPlace(cell, digit, brd)
-                            || Engine.getValue(cell, brd) != 0 && p.inputMode == 1) {
-                        valMgr = state.rejectSound;
+                            || !Engine.canPlace(cell, digit, grid)
+                            || Engine.getValue(cell, grid) != 0 && p.inputMode == 1) {
+                        sound = engine.rejectSound;
                     }
 
                     if (Engine.enterDigit(digit, p)) {
                         if (p.inputMode == 0 || digit == 0) {
-                            valMgr = state.placeSound;
+                            sound = engine.placeSound;
                         }
                         Engine.updateCell(cell, this.board);
 
                         if (p.status != 3) {
-                            if (!Engine.isCorrect(cell, brd)
-                                    && Engine.getValue(cell, brd) != 0
-                                    && digit != 0 && state.penaltyMode
+                            if (!Engine.isCorrect(cell, grid)
+                                    && Engine.getValue(cell, grid) != 0
+                                    && digit != 0 && engine.penaltyMode
                                     && p.inputMode == 0) {
                                 if (p.depth > 1) {
                                     --p.depth;
                                 }
-                                if (state.vibration) {
-                                    if (state.vibration) {
+                                if (engine.vibration) {
+                                    if (engine.vibration) {
                                         Engine.vibrate(1000, Engine.getDisplay());
                                     }
-                                    valMgr = null;
+                                    sound = null;
                                 } else {
-                                    valMgr = state.mistakeSound;
+                                    sound = engine.mistakeSound;
                                 }
-                                short shiftX = Engine.getX(
+                                short cellX = Engine.getX(
                                         this.board.cells[cell]);
-                                short shiftY = Engine.getY(
+                                short cellY = Engine.getY(
                                         this.board.cells[cell]);
-                                this.phase = PHASE_BOOST;
+                                this.phase = PHASE_MISTAKE;
                                 Engine.setVisible(false, this);
                                 Engine.enterDigit(0, p);
-                                Engine.moveTo((short) (shiftX - this.offsetX),
-                                        (short) (shiftY - this.offsetY),
+                                Engine.moveTo((short) (cellX - this.offsetX),
+                                        (short) (cellY - this.offsetY),
                                         this.cursorView);
                                 this.moveBar.paused = false;
                             } else if (Engine.isGridFull(p.board)) {
-                                if (state.strictCheck && !Engine.isGridValid(
+                                if (engine.strictCheck && !Engine.isGridValid(
                                         p.board)) {
                                     Engine.showCompletion(this);
                                     return;
@@ -525,7 +521,7 @@ public final class GameScene extends SudokuView {
                                 this.pauseTimer = 250;
                                 this.leftLabel.anchor = 0;
                                 Engine.setVisible(false, this.rightLabel);
-                                this.phase = PHASE_EVENT;
+                                this.phase = PHASE_FULL;
                                 Engine.setVisible(false, this);
                                 return;
                             }
@@ -534,7 +530,7 @@ public final class GameScene extends SudokuView {
                         Engine.refreshBoard(this);
                     }
 
-                    Engine.play(valMgr, (byte) 1, state);
+                    Engine.play(sound, (byte) 1, engine);
                 }
 
                 if (keyCode == 7 && this.state2.status == 2) {
@@ -546,22 +542,20 @@ public final class GameScene extends SudokuView {
                     Puzzle p = this.state2;
                     if (p.gameType == 1
                             && p.status == 3) {
-                        CellGrid brd = p.board;
+                        CellGrid grid = p.board;
                         for (int i = 0; i < 81; ++i) {
-                            Engine.setValue(i, 0, brd);
-                            Engine.setFixed(i, false, brd);
-                            brd.flags[i] = brd.flags[i] & ~0xffe0;
+                            Engine.setValue(i, 0, grid);
+                            Engine.setFixed(i, false, grid);
+                            grid.flags[i] = grid.flags[i] & ~0xffe0;
                         }
-                        BoardModel m = this.board;
-                        Engine.refreshCells(0, m);
+                        Engine.refreshCells(0, this.board);
                     } else {
-                        this.phase = PHASE_AUTO;
+                        this.phase = PHASE_HINT;
                         Engine.setVisible(false, this);
                         Engine.setVisible(true, this.ticker);
 
-                        Puzzle p1 = this.state2;
                         int cellIdx = Engine.findHintCell(
-                                p1.counters, p1.board);
+                                p.counters, p.board);
                         while (cellIdx == -1) {
                             for (int i = 0;
                                     i < this.state2.counters.length;
@@ -577,15 +571,13 @@ public final class GameScene extends SudokuView {
                             --this.state2.depth;
                         }
 
-                        Engine engine3 = (Engine) Engine.context.board;
-                        Engine.play(engine3.hintSound, (byte) 1, engine3);
+                        Engine.play(engine.hintSound, (byte) 1, engine);
 
                         short[] viewPath = (short[]) Engine.getItem(10,
                                 this.target);
                         int[] points = new int[2];
-                        short prevRandom;
+                        short prevRandom = -1;
                         short randomIndex = -1;
-                        prevRandom = -1;
 
                         // seven random cells, then the hinted one
                         for (int step = 0; step < 7; ++step) {
@@ -599,7 +591,7 @@ public final class GameScene extends SudokuView {
                             points[1] = Engine.getY(
                                     this.board.cells[randomIndex]) - this.offsetY;
                             Engine.setPathPoint(step,
-                                    (short) ((step * 300)), points, viewPath);
+                                    (short) (step * 300), points, viewPath);
                             randomIndex = -1;
                         }
 
@@ -613,7 +605,7 @@ public final class GameScene extends SudokuView {
                         this.pendingRedraw = true;
                     }
                 }
-            } else if (!down && keyCode == 7
+            } else if (!released && keyCode == 7
                     && this.state2.status == 2) {
                 this.idleCounting = true;
             }
@@ -621,7 +613,7 @@ public final class GameScene extends SudokuView {
     }
 
     public final void onResume() {
-        if (phase == PHASE_SOLVE || phase == PHASE_EVENT) {
+        if (phase == PHASE_SOLVE || phase == PHASE_FULL) {
             Engine.showCompletion(this);
         } else {
             Engine engine = (Engine) Engine.context.board;
