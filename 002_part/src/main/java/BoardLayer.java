@@ -1,7 +1,7 @@
 public class BoardLayer extends SudokuView {
-    public BoardLayer(byte state) {
-        super(state);
-        if (17 == state) {
+    public BoardLayer(byte mode) {
+        super(mode);
+        if (Engine.MENU == mode) {
             this.state = 3;
         }
     }

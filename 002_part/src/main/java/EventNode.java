@@ -4,7 +4,7 @@ public class EventNode extends SpriteGroup {
     public final boolean onAction(Widget2 w, int event, int value) {
         switch (event) {
             case -118:
-                Engine.addChild((SpriteGroup) null, w);
+                Engine.addChild(null, w);
                 return true;
             case -117:
                 Engine.closeView(this);
@@ -21,7 +21,7 @@ public class EventNode extends SpriteGroup {
                 return true;
             case -115:
                 if (this.next != null) {
-                    Engine.addChild((SpriteGroup) null, (Widget2) this);
+                    Engine.addChild(null, this);
                     Engine.sendEvent(w, event, value, this.next);
                 } else {
                     GameCanvas canvas = Engine.context.board;

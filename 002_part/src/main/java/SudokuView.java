@@ -18,7 +18,7 @@ public class SudokuView extends EventNode {
     leftLabel;
 	public DataChunk target;
 
-	public void tick(int t, int rp)
+	public void tick(int time, int delta)
 	{
 		//load the components once the target data is available
 		if(frame == null && Engine.isLoaded(target))
@@ -28,13 +28,13 @@ public class SudokuView extends EventNode {
 	}	
 	
 	//places the view over the whole engine area
-	public SudokuView(byte m)
+	public SudokuView(byte mode)
 	{
 		// Covers the engine's whole area.
-		Widget2 dx = (Engine)Engine.context.board;
-		short[] vs = Engine.toRect(dx.posX, dx.posY, dx.width, dx.height);
-		Engine.setBounds(vs[0], vs[1], vs[2], vs[3], this);
-		mode = m;
+		Widget2 board = Engine.context.board;
+		short[] bounds = Engine.toRect(board.posX, board.posY, board.width, board.height);
+		Engine.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
+		this.mode = mode;
 	}
 
 	//fetches the frame, the view and both soft keys from the target data
@@ -46,7 +46,7 @@ public class SudokuView extends EventNode {
 		leftKey = (Item)Engine.getItem(-1, target);
 		rightKey = (Item)Engine.getItem(-1, target);
 		Engine.addChild(this, frame);
-	    Engine.register((EventNode)this);
+	    Engine.register(this);
 		reset();
 	}
 
@@ -57,12 +57,12 @@ public class SudokuView extends EventNode {
 	public void release()
 	{
         Engine engine = (Engine)Engine.context.board;
-		Engine.setFocus((Widget2)engine, Engine.context.board);
+		Engine.setFocus(engine, Engine.context.board);
 		Engine.detach(this, Engine.context.board.options);
 		
 		if(frame != null)
 		{
-			Engine.addChild((SpriteGroup)null, (Widget2)frame);
+			Engine.addChild(null, frame);
 			frame = null;
 		}
 		
@@ -96,174 +96,174 @@ public class SudokuView extends EventNode {
 	public void formatOutput()
 	{
         Engine engine = (Engine)Engine.context.board;
-		if(mode == 24)
+		if(mode == Engine.ABOUT)
 		{
-			Marker lw = (Marker)Engine.getItem(4, target);
-			ByteString lc = new ByteString();
-			ByteString flourish = new ByteString(Engine.toBytes("."));
-			ByteString outValue = new ByteString((byte)1);
-			Engine.appendBytes(flourish.bytes, outValue);
-			Engine.appendBytes((new ByteString((byte)12)).bytes, outValue);
-			Engine.appendBytes(flourish.bytes, outValue);
-			Engine.appendBytes((new ByteString((short)48)).bytes, outValue);
-			Engine.copy(outValue, lc);
+			Marker label = (Marker)Engine.getItem(4, target);
+			ByteString text = new ByteString();
+			ByteString dot = new ByteString(Engine.toBytes("."));
+			ByteString version = new ByteString((byte)1);
+			Engine.appendBytes(dot.bytes, version);
+			Engine.appendBytes((new ByteString((byte)12)).bytes, version);
+			Engine.appendBytes(dot.bytes, version);
+			Engine.appendBytes((new ByteString((short)48)).bytes, version);
+			Engine.copy(version, text);
 
 	        //convert lower case letters to upper case
-			int len = Engine.length(lc.bytes);
+			int len = Engine.length(text.bytes);
 			// Only ASCII a to z change; 'b' (98) becomes 'B' (66) and other bytes stay as they
 			// are.
 			for(int pos=0;pos<len;pos++)
 			{
-				byte cv = lc.bytes[pos];
+				byte cv = text.bytes[pos];
 				if(cv < 'a' || cv > 'z'){continue;}
-				lc.bytes[pos] = (byte)(cv-(byte)'a'+(byte)'A');
+				text.bytes[pos] = (byte)(cv-'a'+'A');
 	        }
 			
 			//print it
-			Engine.setText(lc, lw);
+			Engine.setText(text, label);
 			return;
 		}
 
-		if(mode == 19)
+		if(mode == Engine.STATISTICS)
 		{
-			Marker lw = (Marker)Engine.getItem(4, target);
-			ByteString lc = new ByteString();
+			Marker label = (Marker)Engine.getItem(4, target);
+			ByteString text = new ByteString();
 			byte[] buff = new byte[16];
 			int count = engine.credits;
-			// formatNumber returns the index of the first digit, so buff[lx..end] holds the
+			// put returns the index of the first digit, so buff[start..end] holds the
 			// digits.
-			int lx = Engine.put(buff, count);
-			Engine.appendRange(buff, lx, buff.length-lx, lc);
+			int start = Engine.put(buff, count);
+			Engine.appendRange(buff, start, buff.length-start, text);
 			// Only one comma goes three digits from the end from 1000 on, so 4520
 			// shows as "4,520" and 1000 as "1,000".
 			if(count >= 1000)
 			{
-				Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
+				Engine.insertByte(Engine.length(text.bytes)-3, (byte)',', text);
 			}
-			Engine.setText(lc, lw);
+			Engine.setText(text, label);
 
-			lc = new ByteString();
-			lw = (Marker)Engine.getItem(5, target);
+			text = new ByteString();
+			label = (Marker)Engine.getItem(5, target);
 			buff = new byte[16];
 			count = engine.score;
-			lx = Engine.put(buff, count);
-			Engine.appendRange(buff, lx, buff.length-lx, lc);
+			start = Engine.put(buff, count);
+			Engine.appendRange(buff, start, buff.length-start, text);
 			if(count >= 1000)
 			{
-				Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
+				Engine.insertByte(Engine.length(text.bytes)-3, (byte)',', text);
 			}
-			Engine.setText(lc, lw);
+			Engine.setText(text, label);
 
 			//generate the time string and output it to its label
-			lw = (Marker)Engine.getItem(7, target);
-			lc = new ByteString();
+			label = (Marker)Engine.getItem(7, target);
+			text = new ByteString();
 			count = engine.dayCount;
-			int lh = engine.dayTime;
+			int time = engine.dayTime;
 			// A count of 100 or more shows resource 18 in place of the time.
 			if(count < 100)
 			{
 				//count followed by hh:mm
-				int l1 = lh / 3600000;
+				int hours = time / 3600000;
 				buff = new byte[16];
-				lx = Engine.put(buff, count);
-				Engine.appendRange(buff, lx, buff.length-lx, lc);
-				Engine.appendBytes(((ByteString)Engine.getItem(15, target)).bytes, lc);
-				Engine.appendBytes(new ByteString(l1).bytes, lc);
-				Engine.appendBytes(((ByteString)Engine.getItem(16, target)).bytes, lc);
-				int l2 = (lh % 3600000) / 60000;
-				Engine.appendBytes(new ByteString(l2).bytes, lc);
-				Engine.appendBytes(((ByteString)Engine.getItem(17, target)).bytes, lc);
+				start = Engine.put(buff, count);
+				Engine.appendRange(buff, start, buff.length-start, text);
+				Engine.appendBytes(((ByteString)Engine.getItem(15, target)).bytes, text);
+				Engine.appendBytes(new ByteString(hours).bytes, text);
+				Engine.appendBytes(((ByteString)Engine.getItem(16, target)).bytes, text);
+				int minutes = (time % 3600000) / 60000;
+				Engine.appendBytes(new ByteString(minutes).bytes, text);
+				Engine.appendBytes(((ByteString)Engine.getItem(17, target)).bytes, text);
 
 				//leading zeros
-				if(l2 < 10)
+				if(minutes < 10)
 				{
-					Engine.insertByte(Engine.length(lc.bytes)-2, (byte)'0', lc);
+					Engine.insertByte(Engine.length(text.bytes)-2, (byte)'0', text);
 				}
-				if(l1 < 10)
+				if(hours < 10)
 				{
-					Engine.insertByte(Engine.length(lc.bytes)-6, (byte)'0', lc);
+					Engine.insertByte(Engine.length(text.bytes)-6, (byte)'0', text);
 				}
 				if(count < 10)
 				{
-					Engine.insertByte(0, (byte)'0', lc);
+					Engine.insertByte(0, (byte)'0', text);
 				}
 			}
 			else
 			{
-				Engine.copy(((ByteString)Engine.getItem(18, target)), lc);
+				Engine.copy(((ByteString)Engine.getItem(18, target)), text);
 			}
 
-			Engine.setText(lc, lw);
+			Engine.setText(text, label);
 
-			//output the description for the current game mode
-			lw = (Marker)Engine.getItem(6, target);
-			// The description resource index is 8 plus the game mode.
-			ByteString ld = (ByteString)Engine.getItem(8+Engine.getGameMode(engine), target);
-			Engine.setText(new ByteString(ld), lw);
+			//output the description for the current rank
+			label = (Marker)Engine.getItem(6, target);
+			// The description resource index is 8 plus the rank.
+			ByteString description = (ByteString)Engine.getItem(8+Engine.getGameMode(engine), target);
+			Engine.setText(new ByteString(description), label);
 			
-			SpriteGroup las = (SpriteGroup)Engine.getItem(19, target);
+			SpriteGroup group = (SpriteGroup)Engine.getItem(19, target);
 			// Resource 19 shows only while the game is not paused.
-			Engine.setVisible(!Engine.isPaused(engine), las);
+			Engine.setVisible(!Engine.isPaused(engine), group);
 			return;
 		}
 
-		if(mode == 27)
+		if(mode == Engine.RESULT)
 		{
-			ByteString lc = new ByteString();
-			Marker lw = (Marker)Engine.getItem(16, target);
-			int kind = engine.puzzle.gameType;
-			Renderer li = engine.mainRenderer;
+			ByteString text = new ByteString();
+			Marker label = (Marker)Engine.getItem(16, target);
+			int gameType = engine.puzzle.gameType;
+			Renderer sound = engine.mainRenderer;
 			
-			if(kind == 0)
+			if(gameType == 0)
 			{
-				Engine.copy((ByteString)Engine.getItem(11, target), lc);
-				Engine.appendBytes(new ByteString(Engine.describeGame(engine.puzzle)).bytes, lc);
+				Engine.copy((ByteString)Engine.getItem(11, target), text);
+				Engine.appendBytes(new ByteString(Engine.describeGame(engine.puzzle)).bytes, text);
 				// Byte 13 is a carriage return; two of them leave an empty line.
-				Engine.insertByte(Engine.length(lc.bytes), (byte)13, lc);
-				Engine.insertByte(Engine.length(lc.bytes), (byte)13, lc);
-				Engine.appendBytes(((ByteString)Engine.getItem(12, target)).bytes, lc);
+				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
+				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
+				Engine.appendBytes(((ByteString)Engine.getItem(12, target)).bytes, text);
 
-				int time = engine.score;
-				Engine.appendBytes(new ByteString(time).bytes, lc);
-				if(time >= 1000)
+				int points = engine.score;
+				Engine.appendBytes(new ByteString(points).bytes, text);
+				if(points >= 1000)
 				{
-					Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
+					Engine.insertByte(Engine.length(text.bytes)-3, (byte)',', text);
 				}
-				Engine.insertByte(Engine.length(lc.bytes), (byte)13, lc);
-				Engine.insertByte(Engine.length(lc.bytes), (byte)13, lc);
+				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
+				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
 
-				int bytemode = Engine.getGameMode(engine);
+				int rank = Engine.getGameMode(engine);
 				// The notice shows once, since the flag is cleared here; the main renderer is then
 				// not passed.
 				if(engine.pendingNotice){
-					Engine.appendBytes(((ByteString)Engine.getItem(14, target)).bytes, lc);
-					Engine.appendBytes(((ByteString)Engine.getItem(4+bytemode, target)).bytes, lc);
+					Engine.appendBytes(((ByteString)Engine.getItem(14, target)).bytes, text);
+					Engine.appendBytes(((ByteString)Engine.getItem(4+rank, target)).bytes, text);
 					Engine.setPendingNotice(false, engine);
-					li = null;
+					sound = null;
 				}
-				else if(6 != bytemode){
-					Engine.appendBytes(((ByteString)Engine.getItem(13, target)).bytes, lc);
-					int brd = Engine.getBestScore(engine);
-					Engine.appendBytes(new ByteString(brd).bytes, lc);
-					if(brd >= 1000){
-						Engine.insertByte(Engine.length(lc.bytes)-3, (byte)',', lc);
+				else if(6 != rank){
+					Engine.appendBytes(((ByteString)Engine.getItem(13, target)).bytes, text);
+					int needed = Engine.getBestScore(engine);
+					Engine.appendBytes(new ByteString(needed).bytes, text);
+					if(needed >= 1000){
+						Engine.insertByte(Engine.length(text.bytes)-3, (byte)',', text);
 					}
 				}
 			}
-			else if(kind == 1)
+			else if(gameType == 1)
 			{
-				Engine.copy((ByteString)Engine.getItem(15, target), lc);
+				Engine.copy((ByteString)Engine.getItem(15, target), text);
 				
 				Engine.setHidden(true, rightKey);		
 			}
-			Engine.play(li, (byte)0, engine);
-			Engine.setText(lc, lw);
+			Engine.play(sound, (byte)0, engine);
+			Engine.setText(text, label);
 			return;
 		}
 		
-		if(mode == 23)
+		if(mode == Engine.OPTIONS)
 		{
-			// Slot 4 stays as it is in game mode 6.
+			// Slot 4 stays as it is at rank 6.
 			if(Engine.getGameMode(engine) != 6)
 			{
 				Engine.setHidden(false, Engine.childAt(4, (ItemSelector)view));
@@ -272,21 +272,20 @@ public class SudokuView extends EventNode {
 			return;
 		}
 
-		if(mode == 30)
+		if(mode == Engine.PROGRESS)
 		{
-			ByteString lc = new ByteString();
-			ByteString stringout = new ByteString();
-			Marker lw = (Marker)Engine.getItem(11, target);
-			Marker lw2 = (Marker)Engine.getItem(12, target);
+			ByteString text = new ByteString();
+			ByteString secondText = new ByteString();
+			Marker label = (Marker)Engine.getItem(11, target);
+			Marker secondLabel = (Marker)Engine.getItem(12, target);
 			int empty = 0;
-			CellGrid gr = engine.puzzle.board;
+			CellGrid grid = engine.puzzle.board;
 			//count the cells that are not filled
 			for(int cell = 0; cell < 81; cell++)
 			{
-				if(!Engine.isFilled(cell, gr)){empty++;}
+				if(!Engine.isFilled(cell, grid)){empty++;}
 			}
-			int total = empty;
-			Engine.copy((ByteString)Engine.getItem(8, target), stringout);
+			Engine.copy((ByteString)Engine.getItem(8, target), secondText);
 
 			//singular or plural texts
 			int prefix, suffix, closing;
@@ -304,13 +303,13 @@ public class SudokuView extends EventNode {
 				closing = 9;
 			}
 
-			Engine.copy((ByteString)Engine.getItem(prefix, target), lc);
-			Engine.appendBytes(new ByteString(total).bytes, lc);
-			Engine.appendBytes(((ByteString)Engine.getItem(suffix, target)).bytes, lc);
-			Engine.setText(lc, lw);
+			Engine.copy((ByteString)Engine.getItem(prefix, target), text);
+			Engine.appendBytes(new ByteString(empty).bytes, text);
+			Engine.appendBytes(((ByteString)Engine.getItem(suffix, target)).bytes, text);
+			Engine.setText(text, label);
 
-			Engine.appendBytes(((ByteString)Engine.getItem(closing, target)).bytes, stringout);
-			Engine.setText(stringout, lw2);
+			Engine.appendBytes(((ByteString)Engine.getItem(closing, target)).bytes, secondText);
+			Engine.setText(secondText, secondLabel);
 
 			// A repaint is scheduled after 1000 only while needsRefresh is set.
 			if(engine.needsRefresh)
@@ -320,14 +319,14 @@ public class SudokuView extends EventNode {
 			return;
 		}
 		
-		if(mode == 28)
+		if(mode == Engine.PAUSED)
 		{
 			if(engine.puzzle.gameType == 1)
 			{
-				rightKey.status = 3;
+				rightKey.status = Engine.CMD_OWN_PUZZLE;
 				return;
 			}
-			rightKey.status = 4;
+			rightKey.status = Engine.CMD_NEW_GAME;
 		}
 	}
 
@@ -344,36 +343,36 @@ public class SudokuView extends EventNode {
 				(data == 4 && mode == 21) || 
 				(data == 5 && mode == 26))
 			{
-				Engine.addChild((SpriteGroup)null, (Widget2)this);
+				Engine.addChild(null, this);
 				Engine.sendEvent(sender, event, data, next);
 			}
 			else
 			{
 				if(state == 3)
 				{
-					Engine.setFocus((Widget2)engine, Engine.context.board);
+					Engine.setFocus(engine, Engine.context.board);
 					
 					// The view is released and replaced by the new scene, and leaving marks that
 					// this view has gone.
 					if(engine.newGamePending)
 					{
-						Engine.register((EventNode)this);
+						Engine.register(this);
 						release();
 						Engine.resetGame(engine);
 						engine.newGamePending = false;
-						GameScene pnl = new GameScene((byte)32);
+						GameScene scene = new GameScene((byte)32);
 						release();
-						Engine.showScene((byte)2, pnl, -2);
+						Engine.showScene((byte)2, scene, -2);
 						leaving = true;
 						return true;
 					}
 					if(engine.boardPending)
 					{
-						Engine.register((EventNode)this);
+						Engine.register(this);
 						engine.boardPending = false;
-						BoardLayer pnl = new BoardLayer((byte)18);
+						BoardLayer layer = new BoardLayer(Engine.CONTINUE);
 						release();
-						Engine.showScene((byte)2, pnl, -2);
+						Engine.showScene((byte)2, layer, -2);
 						leaving = true;
 						return true;
 					}
@@ -423,49 +422,48 @@ public class SudokuView extends EventNode {
 			event == -122){
 			
 			if (sender instanceof Item){
-                Item namePiece = (Item)sender;
-                boolean ignore = namePiece.down;
-                boolean dirty = namePiece.enabled;
-                boolean focused = namePiece.hit;
-                byte type = namePiece.kind;
+                Item item = (Item)sender;
+                boolean down = item.down;
+                boolean enabled = item.enabled;
+                boolean hit = item.hit;
+                byte type = item.kind;
                 switch(type){
 	            	case 1:
 					case 2:
 					case 9:
-						Engine.handleItem(namePiece, dirty, ignore, type, this);
+						Engine.handleItem(item, enabled, down, type, this);
 						break;
 					case 3:
 					{
-						Engine current = (Engine)Engine.context.board;
-						Renderer li = null;
+						Renderer sound = null;
 						// A renderer is applied only for an enabled, hit soft key whose status is
 						// not 0; the left key gives none in mode 20.
-						if(dirty && focused)
+						if(enabled && hit)
 						{
-							if(!current.initialized)
+							if(!engine.initialized)
 							{
-								Engine.initialize(current);
+								Engine.initialize(engine);
 							}
-							if(namePiece == leftKey && leftKey.status != 0)
+							if(item == leftKey && leftKey.status != 0)
 							{
-								if(mode != 20)
+								if(mode != Engine.CONFIRM)
 								{
-									li = current.leftRenderer;
+									sound = engine.leftRenderer;
 								}
 							}
-							else if(namePiece == rightKey && rightKey.status != 0)
+							else if(item == rightKey && rightKey.status != 0)
 							{
-								li = current.rightRenderer;
+								sound = engine.rightRenderer;
 							}
-							Engine.play(li, (byte)1, current);
+							Engine.play(sound, (byte)1, engine);
 						}
 						break;
 					}
 					case 4:
 					{
 						// Skipped when the item is not down, or on -125 with status 0;
-						// selectedIndex -1 means nothing is selected.
-						if((event == -125 && ((Item)sender).status == 0) || !ignore)
+						// selected -1 means nothing is selected.
+						if((event == -125 && item.status == 0) || !down)
 						{
 							break;
 						}
@@ -478,12 +476,12 @@ public class SudokuView extends EventNode {
 					}
 					case 5:
 					{
-						IndexedControl icon = (IndexedControl)Engine.getChild(0, namePiece);
-						if(dirty)
+						IndexedControl icon = (IndexedControl)Engine.getChild(0, item);
+						if(enabled)
 						{
 							// Enabled items take state 1 when hit and 0 otherwise; disabled items
 							// take 2.
-							Engine.setIndex(focused ? 1 : 0, icon);
+							Engine.setIndex(hit ? 1 : 0, icon);
 							break;
 						}
 						Engine.setIndex(2, icon);
@@ -491,74 +489,73 @@ public class SudokuView extends EventNode {
 					}
 					case 6:
 					{
-						Stack lad = (ItemSelector)Engine.getChild(1, namePiece);
-						SpriteGroup las = (SpriteGroup)Engine.getChild(5, (SpriteGroup)lad);
+						Stack list = (ItemSelector)Engine.getChild(1, item);
+						SpriteGroup group = (SpriteGroup)Engine.getChild(5, list);
 						//the child count is taken again on every pass
 						for(int i=0;;i++){
-							short bi = 0;
-							for(Widget2 lav = las.firstChild;
-							lav != null;
-							lav = lav.parent){bi++;}
-							if(i >= bi){break;}
-							Item lp = (Item)Engine.getChild(i, las);
-							Engine.handleItem(lp, dirty, ignore, 2, this);
+							short count = 0;
+							for(Widget2 child = group.firstChild;
+							child != null;
+							child = child.parent){count++;}
+							if(i >= count){break;}
+							Item member = (Item)Engine.getChild(i, group);
+							Engine.handleItem(member, enabled, down, 2, this);
 						}
-						if(dirty)
+						if(enabled)
 						{
-							Engine.setActive(ignore, Engine.getChild(0, (SpriteGroup)lad));
-							Engine.setActive(ignore, Engine.getChild(1, (SpriteGroup)lad));
-							Engine.setActive(ignore, Engine.getChild(2, (SpriteGroup)lad));
-							// With style 7 in game mode 0, children 3 and 4 keep their state.
-							if(lad.style == 7 && Engine.getGameMode((Engine)Engine.context.board) == 0)
+							Engine.setActive(down, Engine.getChild(0, list));
+							Engine.setActive(down, Engine.getChild(1, list));
+							Engine.setActive(down, Engine.getChild(2, list));
+							// With style 7 at rank 0, children 3 and 4 keep their state.
+							if(list.style == 7 && Engine.getGameMode((Engine)Engine.context.board) == 0)
 							{
 								break;
 							}
-							Engine.setActive(ignore, Engine.getChild(3, (SpriteGroup)lad));
-							Engine.setActive(ignore, Engine.getChild(4, (SpriteGroup)lad));
+							Engine.setActive(down, Engine.getChild(3, list));
+							Engine.setActive(down, Engine.getChild(4, list));
 						}
 						break;
 					}
 					case 10:
-						Engine.setActive(dirty, (Widget2)namePiece);
-						if(dirty)
+						Engine.setActive(enabled, item);
+						if(enabled)
 						{
-							DataChunk lau = Engine.loadChunk((byte)13, true, (Engine)Engine.context.board);
-							Font laq = (Font)Engine.getItem(0, Engine.loadChunk((byte)11, true, (Engine)Engine.context.board));
-							Font laq1 = (Font)Engine.getItem(3, lau);
-							Marker lw = (Marker)Engine.getChild(0, namePiece);
-							if(!ignore)
+							DataChunk fontChunk = Engine.loadChunk((byte)13, true, (Engine)Engine.context.board);
+							Font font = (Font)Engine.getItem(0, Engine.loadChunk((byte)11, true, (Engine)Engine.context.board));
+							Font upFont = (Font)Engine.getItem(3, fontChunk);
+							Marker label = (Marker)Engine.getChild(0, item);
+							if(!down)
 							{
 								// Items that are not down get font 3 of chunk 13; items that are
 								// down keep font 0 of chunk 11.
-								laq = laq1;
+								font = upFont;
 							}
-							Engine.setFont(laq, lw);
-							if(namePiece.down)
+							Engine.setFont(font, label);
+							if(item.down)
 							{
 								//center the label and place its neighbours around it
-								ItemSelector y = (ItemSelector)namePiece.container.container;
-								Widget2 lav1 = Engine.getChild(0, (SpriteGroup)y);
-								Widget2 lav2 = Engine.getChild(1, (SpriteGroup)y);
-								Widget2 lav3 = Engine.getChild(2, (SpriteGroup)y);
-								SpriteGroup las = (SpriteGroup)Engine.getChild(4, (SpriteGroup)y);
-								Item lp1 = (Item)Engine.getChild(0, las);
-								Widget2 lav4 = (Item)Engine.getChild(1, las);
-								short w1 = Engine.getChild(0, lp1).width;
-								Font d1 = lw.font;
-								ByteString g = lw.text;
-								short s1 = (short)Engine.measureText(g, 0, Engine.length(g.bytes), true, true, d1);
-								// Centers the label; width 240 and text width 100 give s2=70, and
-								// lav1 and lav2 sit w1 away on each side.
-								short s2 = (short)((y.width - s1) / 2);
-								Engine.setSize(Engine.makeSize((short)(s1 + 0), lav3.height), lav3);
-								Engine.moveTo((short)(s2 - 0), lav3.posY, lav3);
-								Engine.moveTo((short)(lav3.posX - lav1.width - w1), lav1.posY, lav1);
-								short s3 = lav2.posY;
-								Engine.moveTo((short)(lav3.posX + lav3.width + w1), s3, lav2);
-								// In las coordinates; with las.posX 20, s4 is 50.
-								short s4 = (short)(s2 - 0 - las.posX);
-								Engine.moveTo((short)(s4 - w1), lp1.posY, lp1);
-								Engine.moveTo((short)(s4 + lav3.width), lav4.posY, lav4);
+								ItemSelector selector = (ItemSelector)item.container.container;
+								Widget2 left = Engine.getChild(0, selector);
+								Widget2 right = Engine.getChild(1, selector);
+								Widget2 middle = Engine.getChild(2, selector);
+								SpriteGroup group = (SpriteGroup)Engine.getChild(4, selector);
+								Item leftItem = (Item)Engine.getChild(0, group);
+								Widget2 rightItem = (Item)Engine.getChild(1, group);
+								short spacing = Engine.getChild(0, leftItem).width;
+								Font labelFont = label.font;
+								ByteString labelText = label.text;
+								short textWidth = (short)Engine.measureText(labelText, 0, Engine.length(labelText.bytes), true, true, labelFont);
+								// Centers the label; width 240 and text width 100 give x=70, and
+								// left and right sit spacing away on each side.
+								short x = (short)((selector.width - textWidth) / 2);
+								Engine.setSize(Engine.makeSize(textWidth, middle.height), middle);
+								Engine.moveTo(x, middle.posY, middle);
+								Engine.moveTo((short)(middle.posX - left.width - spacing), left.posY, left);
+								Engine.moveTo((short)(middle.posX + middle.width + spacing), right.posY, right);
+								// In group coordinates; with group.posX 20, groupX is 50.
+								short groupX = (short)(x - group.posX);
+								Engine.moveTo((short)(groupX - spacing), leftItem.posY, leftItem);
+								Engine.moveTo((short)(groupX + middle.width), rightItem.posY, rightItem);
 							}
 						}
 						break;
@@ -577,28 +574,28 @@ public class SudokuView extends EventNode {
 	}
 
 	//presses or releases the soft keys for the given key code
-	public void applyKeyState(int zone, boolean cancelled)
+	public void applyKeyState(int key, boolean released)
 	{
 		// The left key acts only while rightLabel, part 1 of leftKey, is visible.
-		if((zone == 5 || zone == 26) && leftKey.enabled && rightLabel != null && rightLabel.visible)
+		if((key == 5 || key == 26) && leftKey.enabled && rightLabel != null && rightLabel.visible)
 		{
-			// A cancelled event releases the key; otherwise it is pressed.
-			Engine.pressSlot(cancelled?false:true, leftKey);
+			// A release event releases the key; otherwise it is pressed.
+			Engine.pressSlot(!released, leftKey);
 			return;
 		}
 
-		if((zone == 6 || zone == 27) && rightKey.enabled)
+		if((key == 6 || key == 27) && rightKey.enabled)
 		{
-			Engine.pressSlot(cancelled?false:true, rightKey);
+			Engine.pressSlot(!released, rightKey);
 			return;
 		}
 
-		if(zone == 18)
+		if(key == 18)
 		{
-			// Zone 18 sends command 60 only in mode 19 while not paused.
-			if(mode == 19 && !Engine.isPaused((Engine)Engine.context.board))
+			// Key 18 asks to reset the statistics only on the statistics screen while not paused.
+			if(mode == Engine.STATISTICS && !Engine.isPaused((Engine)Engine.context.board))
 			{
-				Engine.sendCommand(60, this);
+				Engine.sendCommand(Engine.CMD_ASK_RESET, this);
 			}
 		}
 	}
