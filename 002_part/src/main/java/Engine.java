@@ -118,7 +118,7 @@ public final class Engine extends GameCanvas {
     public static void queueEvent(int data, int type, Sudoku m) {
         synchronized (m.eventQueue) {
             if (m.queueSize < m.eventQueue.length) {
-                m.eventQueue[m.queueSize++] = ((long) type << 32) | (data & 4294967295L);
+                m.eventQueue[m.queueSize++] = ((long) type << 32) | (data & 0xFFFFFFFFL);
             }
         }
     }
@@ -1392,9 +1392,8 @@ public final class Engine extends GameCanvas {
             s.timeBar.path = (short[]) getItem(10, s.target);
             s.moveBar.target = s.cursorView;
         }
-        Puzzle p = s.state2;
         Sprite cursor = s.cursorView;
-        Sprite cell = s.board.cells[p.timeLimit];
+        Sprite cell = s.board.cells[s.state2.timeLimit];
         if (cursor != null && cell != null) {
             moveTo((short) (cell.posX - s.offsetX), (short) (cell.posY - s.offsetY), cursor);
             setVisible(true, cursor);

@@ -17,7 +17,7 @@ public class GameCanvas extends SpriteGroup {
    public Widget2 focus;
    public EventNode menu;
    public Gauge options;
-   public void tick(int deltaMs, int flags) {
+   public void tick(int time, int delta) {
    }
 
    /**

@@ -33,8 +33,8 @@ public final class Hint extends SudokuView {
                     this.timer = 0;
                     return;
                 }
-                // Every 750 ms the next of children 0 to 3 receives the hint image; after four,
-                // phase 3 begins.
+                // Every 750 ms hintTarget takes the next of images 0 to 3; after four, phase 3
+                // begins.
                 this.timer += delta;
                 if (this.timer >= 750) {
                     if (this.retries < 4) {
@@ -59,12 +59,12 @@ public final class Hint extends SudokuView {
                     return;
                 }
                 return;
-            // Final phase: detach from the options and open board layer 17.
+            // Final phase: detach from the options and open the menu layer.
             case 4:
                 Engine.detach(this, Engine.context.board.options);
-                Engine view = (Engine) Engine.context.board;
-                BoardLayer boardLayer = new BoardLayer((byte) 17);
-                Engine.showLayer(view, boardLayer);
+                Engine engine = (Engine) Engine.context.board;
+                BoardLayer boardLayer = new BoardLayer(Engine.MENU);
+                Engine.showLayer(engine, boardLayer);
                 Engine.showScene((byte) 2, boardLayer, -2);
                 return;
             default:
@@ -78,7 +78,7 @@ public final class Hint extends SudokuView {
                 // Children 4 and 5 of the target supply the content and the hint image.
                 this.frame = (SpriteGroup) Engine.getItem(4, this.target);
                 this.hintTarget = (Sprite) Engine.getItem(5, this.target);
-                Engine.register((EventNode) this);
+                Engine.register(this);
                 Engine.addChild(this, this.frame);
                 Engine.attach(this, Engine.context.board.options);
             } else {
@@ -97,6 +97,6 @@ public final class Hint extends SudokuView {
         this.hintTarget = null;
         this.target2 = null;
         super.release();
-        Engine.sendCommand((byte) 36, (Engine) Engine.context.board);
+        Engine.sendCommand(Engine.CMD_SPLASH_DONE, (Engine) Engine.context.board);
     }
 }

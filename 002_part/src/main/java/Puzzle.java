@@ -11,12 +11,12 @@ public final class Puzzle {
    public int[] counters;
 
    /**
-    * The first argument becomes type and the second becomes level.
+    * The first argument becomes gameType and the second becomes difficulty.
     */
-   public Puzzle(int level, int difficulty) {
+   public Puzzle(int gameType, int difficulty) {
       this.counters = new int[59];
       this.tiles = new int[6][5];
-      this.gameType = level;
+      this.gameType = gameType;
       this.difficulty = difficulty;
       this.inputMode = 0;
       this.timeLimit = 40;
@@ -40,11 +40,10 @@ public final class Puzzle {
          this.status = 3;
       }
       {
-         boolean autoLoad = ((Engine)Engine.context.board).useSaved;
-         if (autoLoad) {
+         if (((Engine)Engine.context.board).useSaved) {
             SaveRecord record = new SaveRecord(Engine.recordName((byte)this.gameType), (byte)0);
 
-            // The read order must match the record layout: variant, type, level, depth, 59
+            // The read order must match the record layout: status, gameType, difficulty, depth, 59
             // counters, then 81 pairs of a 16-bit flag and a digit byte.
             if (record.valid) {
                this.status = Engine.nextByte(record);
@@ -54,14 +53,12 @@ public final class Puzzle {
                {
                   int i = 0;
                   while (i < 59) {
-                     int val = Engine.nextByte(record);
-                     this.counters[i] = val;
+                     this.counters[i] = Engine.nextByte(record);
                      ++i;
                   }
                }
                {
-                  CellGrid from = this.board;
-                  CellGrid to = this.board;
+                  CellGrid grid = this.board;
                   {
                      int i = 0;
                      while (i < 81) {
@@ -69,14 +66,11 @@ public final class Puzzle {
                         int off = record.offset;
                         // Flags are big-endian, so bytes 0x01 0x10 give 272. The short cast
                         // sign-extends values of 0x8000 and above.
-                        int b2 = (arr[off] & 255) << 8;
-                        arr = record.data;
-                        off = record.offset;
-                        b2 += (arr[off + 1] & 255);
+                        int cellFlags = (arr[off] & 255) << 8;
+                        cellFlags += (arr[off + 1] & 255);
                         record.offset += 2;
-                        to.flags[i] = (short)b2;
-                        byte val = Engine.nextByte(record);
-                        from.digits[i] = val;
+                        grid.flags[i] = (short)cellFlags;
+                        grid.digits[i] = Engine.nextByte(record);
                         ++i;
                      }
                   }
@@ -123,9 +117,8 @@ public final class Puzzle {
                } else {
                   ++e.levelCounters[lvl];
                }
-               int v = 13;
-               DataChunk r = Engine.loadChunk((byte)v, false, (Engine)Engine.context.board);
-               byte[] data = (byte[])Engine.getItem(11, r);
+               DataChunk chunk = Engine.loadChunk((byte)13, false, (Engine)Engine.context.board);
+               byte[] data = (byte[])Engine.getItem(11, chunk);
                // Each puzzle is 51 bytes after a one-byte header.
                int offset = 1 + offs * 51;
                int halfFlag = 0;
@@ -156,7 +149,7 @@ public final class Puzzle {
                         Engine.setValue(i, grid.digits[i], grid);
                         Engine.setFixed(i, true, grid);
                      } else {
-                        Engine.setValue(i, (int)0, grid);
+                        Engine.setValue(i, 0, grid);
                      }
                      --shift;
                      if (shift < 0) {
@@ -167,15 +160,15 @@ public final class Puzzle {
                   }
                }
                // operation 4 leaves the grid unmirrored, while 5 and 6 mirror it.
-               short state = Engine.pick((short)0, (short)3);
+               short rotations = Engine.pick((short)0, (short)3);
                short operation = Engine.pick((short)4, (short)6);
                short digitOffset = Engine.pick((short)0, (short)8);
                int[] flagCopy = new int[81];
                byte[] digitCopy = new byte[81];
-               // rotate the grid a quarter turn clockwise, 'state' times
+               // rotate the grid a quarter turn clockwise, 'rotations' times
                {
                   int t = 0;
-                  while (t < state) {
+                  while (t < rotations) {
                      int i = 0;
                      {
                         int row = 1;
@@ -183,9 +176,8 @@ public final class Puzzle {
                            {
                               int col = 1;
                               while (col <= 9) {
-                                 int idx = i;
-                                 flagCopy[idx] = grid.flags[idx];
-                                 digitCopy[idx] = grid.digits[idx];
+                                 flagCopy[i] = grid.flags[i];
+                                 digitCopy[i] = grid.digits[i];
                                  ++i;
                                  ++col;
                               }
@@ -238,27 +230,27 @@ public final class Puzzle {
                   int i = 0;
                   while (i < 9) {
                      {
-                        int z = 0;
+                        int near = 0;
                         {
-                           int a = 8;
-                           while (a > 4) {
+                           int far = 8;
+                           while (far > 4) {
                               // Operation 5 swaps rows 0-3 with rows 8-5 in each column, and
                               // operation 6 swaps columns 0-3 with columns 8-5 in each row. The
                               // middle line stays in place.
                               if (operation == 5) {
-                                 grid.flags[i + z] = flagCopy[i + a * 9];
-                                 grid.flags[i + a * 9] = flagCopy[i + z];
-                                 grid.digits[i + z] = digitCopy[i + a * 9];
-                                 grid.digits[i + a * 9] = digitCopy[i + z];
-                                 z += 9;
+                                 grid.flags[i + near] = flagCopy[i + far * 9];
+                                 grid.flags[i + far * 9] = flagCopy[i + near];
+                                 grid.digits[i + near] = digitCopy[i + far * 9];
+                                 grid.digits[i + far * 9] = digitCopy[i + near];
+                                 near += 9;
                               } else if (operation == 6) {
-                                 grid.flags[i * 9 + z] = flagCopy[a + i * 9];
-                                 grid.flags[a + i * 9] = flagCopy[i * 9 + z];
-                                 grid.digits[i * 9 + z] = digitCopy[a + i * 9];
-                                 grid.digits[a + i * 9] = digitCopy[i * 9 + z];
-                                 z += 1;
+                                 grid.flags[i * 9 + near] = flagCopy[far + i * 9];
+                                 grid.flags[far + i * 9] = flagCopy[i * 9 + near];
+                                 grid.digits[i * 9 + near] = digitCopy[far + i * 9];
+                                 grid.digits[far + i * 9] = digitCopy[i * 9 + near];
+                                 near += 1;
                               }
-                              --a;
+                              --far;
                            }
                         }
                      }
@@ -267,33 +259,33 @@ public final class Puzzle {
                   {
                      // The second pass reads from the copies, so they must first hold the mirrored
                      // grid.
-                     int idx2 = 0;
-                     while (idx2 < 81) {
-                        flagCopy[idx2] = grid.flags[idx2];
-                        digitCopy[idx2] = grid.digits[idx2];
-                        ++idx2;
+                     int idx = 0;
+                     while (idx < 81) {
+                        flagCopy[idx] = grid.flags[idx];
+                        digitCopy[idx] = grid.digits[idx];
+                        ++idx;
                      }
                   }
                   {
                      i = 0;
                      while (i < 9) {
                         {
-                           int idx0 = 0;
-                           while (idx0 < 3) {
+                           int line = 0;
+                           while (line < 3) {
                               // Operation 5 swaps column band 0-2 with band 6-8, and operation 6
                               // swaps row band 0-2 with band 6-8.
                               if (operation == 5) {
-                                 grid.flags[i * 9 + idx0] = flagCopy[i * 9 + idx0 + 6];
-                                 grid.flags[i * 9 + idx0 + 6] = flagCopy[i * 9 + idx0];
-                                 grid.digits[i * 9 + idx0] = digitCopy[i * 9 + idx0 + 6];
-                                 grid.digits[i * 9 + idx0 + 6] = digitCopy[i * 9 + idx0];
+                                 grid.flags[i * 9 + line] = flagCopy[i * 9 + line + 6];
+                                 grid.flags[i * 9 + line + 6] = flagCopy[i * 9 + line];
+                                 grid.digits[i * 9 + line] = digitCopy[i * 9 + line + 6];
+                                 grid.digits[i * 9 + line + 6] = digitCopy[i * 9 + line];
                               } else if (operation == 6) {
-                                 grid.flags[i + idx0 * 9] = flagCopy[i + idx0 * 9 + 54];
-                                 grid.flags[i + idx0 * 9 + 54] = flagCopy[i + idx0 * 9];
-                                 grid.digits[i + idx0 * 9] = digitCopy[i + idx0 * 9 + 54];
-                                 grid.digits[i + idx0 * 9 + 54] = digitCopy[i + idx0 * 9];
+                                 grid.flags[i + line * 9] = flagCopy[i + line * 9 + 54];
+                                 grid.flags[i + line * 9 + 54] = flagCopy[i + line * 9];
+                                 grid.digits[i + line * 9] = digitCopy[i + line * 9 + 54];
+                                 grid.digits[i + line * 9 + 54] = digitCopy[i + line * 9];
                               }
-                              ++idx0;
+                              ++line;
                            }
                         }
                         ++i;
@@ -305,17 +297,15 @@ public final class Puzzle {
       }
       {
          // Only tiles[0..4] are filled, from 25 bytes. tiles[5] stays zero.
-         int tileType = 12;
          {
-            DataChunk r = Engine.loadChunk((byte)13, false, (Engine)Engine.context.board);
-            byte[] data = (byte[])Engine.getItem(tileType, r);
+            DataChunk chunk = Engine.loadChunk((byte)13, false, (Engine)Engine.context.board);
+            byte[] data = (byte[])Engine.getItem(12, chunk);
             {
                int i = 0;
                while (i < 5) {
                   int j = 0;
                   while (j < 5) {
-                     int off = i * 5 + j;
-                     this.tiles[i][j] = data[off];
+                     this.tiles[i][j] = data[i * 5 + j];
                      ++j;
                   }
                   ++i;

@@ -18,13 +18,13 @@ public final class PuzzleRater extends SudokuView {
       Engine.attach(this, Engine.context.board.options);
    }
 
-   public void tick(int dt, int flags) {
+   public void tick(int time, int delta) {
       // The rating runs once, on the first tick that has a frame. The rated flag blocks any
       // repeat.
       if (this.frame != null && !this.rated) {
          Engine e = (Engine)Engine.context.board;
          Puzzle p = e.puzzle;
-         Renderer r = e.renderer;
+         Renderer sound = e.renderer;
          CellGrid g = p.board;
          SudokuGrid s = new SudokuGrid(g.flags, g.digits);
          {
@@ -39,12 +39,12 @@ public final class PuzzleRater extends SudokuView {
                // 3: too few clues, 4: every cell given, 2: a digit repeats, otherwise the solver check decides
                byte score;
                if (clues < 22) {
-                  score = (byte)3;
+                  score = 3;
                } else if (clues != 81) {
                   boolean unique = true;
-                  int counter1 = 0;
-                  int counter2 = 0;
-                  int counter3 = 0;
+                  int boxCount = 0;
+                  int columnCount = 0;
+                  int rowCount = 0;
                   // For each index i and digit j, givens of j are counted in three units. A count
                   // above 1 means a repeat, and the labelled break leaves all loops at the first
                   // one.
@@ -54,52 +54,52 @@ public final class PuzzleRater extends SudokuView {
                         for (int k = 0; k < 9; k++) {
                            int coord = s.boxCells[i][k][1];
                            if (((s.clues[coord] & 16) >> 4) != 0 && ((s.clues[coord] & 15) == j)) {
-                              ++counter1;
+                              ++boxCount;
                            }
                            coord = s.boxCells[i][k][0];
                            if (((s.clues[coord] & 16) >> 4) != 0 && ((s.clues[coord] & 15) == j)) {
-                              ++counter3;
+                              ++rowCount;
                            }
                            coord = s.boxCells[k][i][0];
                            if (((s.clues[coord] & 16) >> 4) != 0 && ((s.clues[coord] & 15) == j)) {
-                              ++counter2;
+                              ++columnCount;
                            }
                         }
-                        if (counter1 > 1 || counter2 > 1 || counter3 > 1) {
+                        if (boxCount > 1 || columnCount > 1 || rowCount > 1) {
                            unique = false;
                            break block;
                         }
                         // The counts are reset per digit, so each digit is checked on its own.
-                        counter1 = counter2 = counter3 = 0;
+                        boxCount = columnCount = rowCount = 0;
                      }
                   }
                   if (!unique) {
-                     score = (byte)2;
+                     score = 2;
                   } else if (Engine.checkSolvable(s)) {
-                     score = (byte)1;
+                     score = 1;
                   } else {
-                     score = (byte)0;
+                     score = 0;
                   }
                } else {
-                  score = (byte)4;
+                  score = 4;
                }
                this.rating = score;
             }
          }
-         // Only rating 1 switches to the success renderer, sets variant 2, unlocks entry 1 and
+         // Only rating 1 switches to the success sound, sets status 2, unlocks firstRun[1] and
          // restarts.
          if (this.rating == 1) {
-            r = e.successRenderer;
+            sound = e.successRenderer;
             p.status = 2;
             e.firstRun[1] = true;
             e.onStart();
          }
          Engine.register(this);
-         Engine.play(r, (byte)1, e);
+         Engine.play(sound, (byte)1, e);
          // This is set after show, so later ticks pass straight to the base tick.
          this.rated = true;
       }
-      super.tick(dt, flags);
+      super.tick(time, delta);
    }
 
    public PuzzleRater(byte mode) {

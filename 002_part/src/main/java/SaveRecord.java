@@ -61,11 +61,11 @@ public final class SaveRecord extends RecordBase {
                         valid = false;
                     } else {
                         if (this.recordSize > 4) {
-                            int stored = (int) Engine.checksum(this.data, 4, this.size - 4);
+                            int computed = (int) Engine.checksum(this.data, 4, this.size - 4);
                             this.offset = 0;
-                            int computed = Engine.checksumOf(this);
+                            int stored = Engine.checksumOf(this);
                             this.offset = 4;
-                            this.valid = stored == computed;
+                            this.valid = computed == stored;
                         } else {
                             this.valid = false;
                         }

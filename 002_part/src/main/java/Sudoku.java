@@ -57,9 +57,7 @@ public class Sudoku extends MIDlet implements Runnable {
             this.gameThread = new Thread(this);
             Engine.context = new GameState();
             Engine.context.game = this;
-            ScreenConfig resources = new ScreenConfig(new int[]{240, 300, 24});
-            Engine.screen = null;
-            Engine.screen = resources;
+            Engine.screen = new ScreenConfig(new int[]{240, 300, 24});
             new Engine();
             this.gameThread.start();
             return;
@@ -114,9 +112,9 @@ public class Sudoku extends MIDlet implements Runnable {
                     switch (eventType) {
                         // A press whose mapped key equals the engine's moveCount is dropped.
                         case 0:
-                            int a = Engine.mapKey(eventData, Engine.canvas);
-                            if (Engine.context.board.moveCount != a) {
-                                Engine.handleKey(a, false, Engine.context.board);
+                            int key = Engine.mapKey(eventData, Engine.canvas);
+                            if (Engine.context.board.moveCount != key) {
+                                Engine.handleKey(key, false, Engine.context.board);
                                 break;
                             } else {
                                 break;
@@ -141,20 +139,20 @@ public class Sudoku extends MIDlet implements Runnable {
                             this.busy = false;
                             if (this.paused) {
                                 Engine.refresh(Engine.context.board);
-                                GameCanvas board2 = Engine.context.board;
-                                if (board2.dirty) {
-                                    Engine.refresh(board2);
-                                    Engine.setSuspended(false, board2);
+                                GameCanvas resumedBoard = Engine.context.board;
+                                if (resumedBoard.dirty) {
+                                    Engine.refresh(resumedBoard);
+                                    Engine.setSuspended(false, resumedBoard);
                                 }
                                 Engine.settings();
-                                boolean z = this.dirtyFlag;
-                                Engine.settings().enabled = z;
-                                if (z) {
+                                boolean soundOn = this.dirtyFlag;
+                                Engine.settings().enabled = soundOn;
+                                if (soundOn) {
                                     Engine.applySettings(Engine.settings());
                                 }
                                 try {
                                     Thread.sleep(1L);
-                                } catch (InterruptedException e2) {
+                                } catch (InterruptedException e) {
                                 }
                                 this.paused = false;
                                 this.frameReady = true;
@@ -185,12 +183,11 @@ public class Sudoku extends MIDlet implements Runnable {
                 } else {
                     elapsed = this.pausedAt - this.elapsedOffset;
                 }
-                int frameTime = elapsed;
                 GameCanvas board = Engine.context.board;
                 int delta = elapsed - canvas.lastTime;
                 int heldKey = board.moveCount;
                 int repeat = board.timer;
-                // a held key repeats after an initial delay of 350 ms, then every 150 ms
+                // a held key repeats after an initial delay of 500 ms, then every 150 ms
                 if (heldKey != 0) {
                     // MAX_VALUE marks a fresh press: the counter starts at -350 without adding
                     // delta, so the first repeat needs over 500 ms of deltas and later ones over
@@ -201,21 +198,20 @@ public class Sudoku extends MIDlet implements Runnable {
                         repeat += delta;
                         if (repeat > 150) {
                             Widget2 focus = board.focus;
-                            Widget2 source = board.focus;
                             int key = heldKey;
                             // A non-zero history entry replaces the held key in the repeated -119
                             // event.
                             if (board.history[heldKey] != 0) {
                                 key = board.history[heldKey];
                             }
-                            Engine.sendEvent(source, -119, key, focus);
+                            Engine.sendEvent(focus, -119, key, focus);
                             repeat = 0;
                         }
                     }
                 }
                 board.timer = repeat;
                 board.options.tick(elapsed, delta);
-                canvas.lastTime = frameTime;
+                canvas.lastTime = elapsed;
                 Engine.needsRepaint = true;
             }
             // destroyApp may have run during the tick; exit before painting.
@@ -232,7 +228,7 @@ public class Sudoku extends MIDlet implements Runnable {
                 Engine.canvas.repaint();
                 try {
                     Engine.canvas.serviceRepaints();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
             synchronized (Engine.lock) {
