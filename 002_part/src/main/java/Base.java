@@ -5,6 +5,6 @@ public class Base {
     public void tick(int time, int delta) {
     }
 
-    public void onChange(int sourceId, boolean direction, Widget changedObj) {
+    public void onChange(int level, boolean pull, Widget widget) {
     }
 }

@@ -22,8 +22,7 @@ public final class IndexedControl extends Sprite {
          int[] v = this.values;
          int i = 0;
          while (i < 1) {
-            int val = widget.slots[i];
-            v[i] = val;
+            v[i] = widget.slots[i];
             if (widget.kind != 0) {
                v[i] += widget.slots[4 + i];
             }
@@ -44,7 +43,7 @@ public final class IndexedControl extends Sprite {
    public void paint(Triangle t) {
       // Nothing is drawn until a target has been loaded.
       if (this.target != null) {
-         Engine.draw(this.index, t, this.posX, this.posY, this.width, this.height, this.mirrored, this.scaled, (Banner)this.target);
+         Engine.draw(this.index, t, this.posX, this.posY, this.width, this.height, this.mirrored, this.scaled, this.target);
       }
    }
 

@@ -2,19 +2,18 @@ public final class ItemSelector extends Stack {
 
    /**
     * Flag bit 1 makes disabled items unmatchable. The first item with the id is selected. Code
-    * -121 clears the item's flag and any other code sets it. Returns false when no item matches.
+    * -121 releases the item and any other code presses it. Returns false when no item matches.
     */
    public boolean canHandle(int code, int id) {
-      boolean disabled = (this.flags & 1) != 0;
+      boolean checksEnabled = (this.flags & 1) != 0;
       int i = 0;
       while (i < this.count) {
          Item item = (Item)this.items[i];
-         if (!item.enabled && disabled || id != item.id) {
+         if (!item.enabled && checksEnabled || id != item.id) {
             ++i;
          } else {
             Engine.select(i, true, true, true, this);
-            boolean toggle = code != -121;
-            Engine.pressSlot(toggle, item);
+            Engine.pressSlot(code != -121, item);
             return true;
          }
       }
@@ -59,12 +58,8 @@ public final class ItemSelector extends Stack {
                }
                ++i;
             }
-            Item li = this.leftSlot;
-            boolean ok = sel < lastEnabled;
-            Engine.setActive(ok, li);
-            li = this.rightSlot;
-            ok = sel > first;
-            Engine.setActive(ok, li);
+            Engine.setActive(sel < lastEnabled, this.leftSlot);
+            Engine.setActive(sel > first, this.rightSlot);
          } else {
             Engine.setActive(true, this.leftSlot);
             Engine.setActive(true, this.rightSlot);
@@ -74,12 +69,12 @@ public final class ItemSelector extends Stack {
 
    public void load(DataChunk c) {
       super.load(c);
-      int val = Engine.readInt(c.stream);
+      int selection = Engine.readInt(c.stream);
       // The initial selection is read before the flags, and a negative value leaves nothing
       // selected.
       this.flags = Engine.readByte(c.stream);
-      if (val >= 0) {
-         Engine.select(val, false, false, true, this);
+      if (selection >= 0) {
+         Engine.select(selection, false, false, true, this);
       }
    }
 
@@ -139,22 +134,17 @@ public final class ItemSelector extends Stack {
       if (this.selected == -1) {
          return this;
       }
-      {
-         Widget2 w = Engine.childAt(this.selected, (Stack)this).resolve();
-         return w;
-      }
+      return Engine.childAt(this.selected, this).resolve();
    }
 
-   public boolean onEvent(Widget2 target, int code, int ms) {
-      if (-124 == code) {
+   public boolean onEvent(Widget2 source, int event, int data) {
+      if (-124 == event) {
          int i = 0;
          while (i < this.count) {
             Widget2 w = Engine.childAt(i, this);
-            boolean match = Engine.contains(target, w);
-            if (match) {
-               boolean toggle = (this.flags & 4) != 0;
-               Engine.select(i, toggle, false, true, this);
-               Engine.sendEvent(this, -111, ms, this);
+            if (Engine.contains(source, w)) {
+               Engine.select(i, (this.flags & 4) != 0, false, true, this);
+               Engine.sendEvent(this, -111, data, this);
                // Setting i to count ends the loop after the first match. The event still goes to
                // the base handler.
                i = this.count;
@@ -162,6 +152,6 @@ public final class ItemSelector extends Stack {
             ++i;
          }
       }
-      return super.onEvent(target, code, ms);
+      return super.onEvent(source, event, data);
    }
 }

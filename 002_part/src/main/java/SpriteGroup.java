@@ -26,24 +26,23 @@ public class SpriteGroup extends Widget2 {
         for (Widget2 w = this.firstChild; w != null; w = w.parent) {
             w.setFocused(newHasFocus);
         }
-        Engine.sendEvent(this, -122, (int) (newHasFocus ? 1
-                : 0), this);
+        Engine.sendEvent(this, -122, newHasFocus ? 1 : 0, this);
     }
 
-    public final void onChange(int eventsToPass, boolean pressed, Widget la) {
-        if (eventsToPass == 6) {
+    public final void onChange(int level, boolean pull, Widget widget) {
+        if (level == 6) {
             for (Widget2 c = this.firstChild; c != null; c = c.parent) {
-                c.onChange(eventsToPass, pressed, la);
+                c.onChange(level, pull, widget);
             }
         }
-        super.onChange(eventsToPass, pressed, la);
+        super.onChange(level, pull, widget);
     }
 
     public final void paint(Triangle tri) {
-        short newEndX = (short) (posX - this.originX);
-        short newEndY = (short) (posY - this.originY);
-        tri.shiftX += newEndX;
-        tri.shiftY += newEndY;
+        short dx = (short) (posX - this.originX);
+        short dy = (short) (posY - this.originY);
+        tri.shiftX += dx;
+        tri.shiftY += dy;
         if (this.clipped) {
             // intersect the current clip with this group's area
             short xStart = (short) (tri.clipX - tri.shiftX);
@@ -52,25 +51,24 @@ public class SpriteGroup extends Widget2 {
             short spanH = tri.spanY;
             short left = this.originX;
             short top = this.originY;
-            short w = this.width;
             int endX = xStart + spanW;
-            int clipX = left + w;
+            int right = left + width;
             int endY = yStart + spanH;
-            int clipY = top + height;
+            int bottom = top + height;
             if (xStart > left) {
                 left = xStart;
             }
             if (yStart > top) {
                 top = yStart;
             }
-            if (endX < clipX) {
-                clipX = endX;
+            if (endX < right) {
+                right = endX;
             }
-            if (endY < clipY) {
-                clipY = endY;
+            if (endY < bottom) {
+                bottom = endY;
             }
-            short clipW = (short) (clipX - left);
-            short clipH = (short) (clipY - top);
+            short clipW = (short) (right - left);
+            short clipH = (short) (bottom - top);
             if (clipW > 0 && clipH > 0) {
                 Engine.setClip(left, top, clipW, clipH, tri);
                 Engine.paintChildren(tri, this);
@@ -79,7 +77,7 @@ public class SpriteGroup extends Widget2 {
         } else {
             Engine.paintChildren(tri, this);
         }
-        tri.shiftX = (short) (tri.shiftX + (short) -newEndX);
-        tri.shiftY = (short) (tri.shiftY + (short) -newEndY);
+        tri.shiftX -= dx;
+        tri.shiftY -= dy;
     }
 }

@@ -110,15 +110,7 @@ public class Stack extends SpriteGroup {
             if (items[found] instanceof Marker) {
                 Engine.scrollBy((short) 0, (short) (step * (short) Engine.extentOf(((Marker) items[found]).span)), this.base);
             } else {
-                SpriteGroup spriteGroup = this.base;
-                Widget2 widget2 = items[found];
-                boolean forward;
-                if (step == 1) {
-                    forward = true;
-                } else {
-                    forward = false;
-                }
-                Engine.scrollTo(widget2, forward, spriteGroup);
+                Engine.scrollTo(items[found], step == 1, this.base);
             }
             adjustPair();
             Engine.sendEvent(this, -111, 0, this);
@@ -131,19 +123,9 @@ public class Stack extends SpriteGroup {
             // The right slot shows while the first item's offset is negative, the left while the
             // last item's offset is positive.
             Engine.measureOffset(offset, Engine.firstItem(this), false, this.base);
-            Item item = this.rightSlot;
-            boolean showRight = false;
-            if (offset[1] < 0) {
-                showRight = true;
-            }
-            Engine.setVisible(showRight, item);
+            Engine.setVisible(offset[1] < 0, this.rightSlot);
             Engine.measureOffset(offset, Engine.lastItem(this), true, this.base);
-            Item item2 = this.leftSlot;
-            boolean showLeft = false;
-            if (offset[1] > 0) {
-                showLeft = true;
-            }
-            Engine.setVisible(showLeft, item2);
+            Engine.setVisible(offset[1] > 0, this.leftSlot);
         }
     }
 

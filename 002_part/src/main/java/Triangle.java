@@ -18,18 +18,18 @@ public abstract class Triangle {
     public int[] vertexColor;
     public int color;
 
-    public Triangle(int[] point) {
+    public Triangle(int[] size) {
         super();
         this.vertexW = new short[3];
         this.vertexColor = new int[3];
         this.lastIndex = -1;
         this.valid = true;
         this.points = new int[3];
-        this.points[0] = point[0];
-        this.points[1] = point[1];
-        this.points[2] = point[2];
+        this.points[0] = size[0];
+        this.points[1] = size[1];
+        this.points[2] = size[2];
         this.clip = Engine.toRect((short) 0, (short) 0,
-                (short) point[0], (short) point[1]);
-        this.startX = point[0];
+                (short) size[0], (short) size[1]);
+        this.startX = size[0];
     }
 }

@@ -8,7 +8,7 @@ public abstract class Widget2 extends Base {
       if (!focused) {
          GameCanvas canvas = Engine.context.board;
          if (canvas.focus == this) {
-            Engine.setFocus((Widget2)canvas, Engine.context.board);
+            Engine.setFocus(canvas, Engine.context.board);
          }
       }
    }
@@ -37,51 +37,49 @@ public abstract class Widget2 extends Base {
    public void onChange(int level, boolean pull, Widget widget) {
       if (pull) {
          short w = 0;
-         short h1 = 0;
+         short h = 0;
          // Only levels 1 to 3 use this width/height pair. Levels 4 and 5 read the slots
          // themselves.
          if (level == 1 || level == 2 || level == 3) {
-            int[] arr = widget.slots;
+            int[] slots = widget.slots;
             if (widget.kind != 0) {
-               w = (short) (arr[0] + arr[4]);
+               w = (short) (slots[0] + slots[4]);
             } else {
-               w = (short) arr[0];
+               w = (short) slots[0];
             }
-            int[] arr2 = widget.slots;
             if (widget.kind != 0) {
-               h1 = (short) (arr2[1] + arr2[5]);
+               h = (short) (slots[1] + slots[5]);
             } else {
-               h1 = (short) arr2[1];
+               h = (short) slots[1];
             }
          }
          switch (level) {
             case 1:
-               Engine.moveTo(w, h1, this);
+               Engine.moveTo(w, h, this);
                break;
             case 2:
-               Engine.resize(w, h1, this);
+               Engine.resize(w, h, this);
                break;
             case 3: {
                // This resizes around the current centre. With posX 10, width 100 and w 40, newX is
                // 10 + 50 - 20 = 40.
                short newX = (short) (this.posX + (this.width >> 1) - (w >> 1));
-               short newY = (short) (this.posY + (this.height >> 1) - (h1 >> 1));
-               Engine.setBounds(newX, newY, w, h1, this);
+               short newY = (short) (this.posY + (this.height >> 1) - (h >> 1));
+               Engine.setBounds(newX, newY, w, h, this);
                break;
             }
             case 5: {
-               int[] arr = widget.slots;
-               int v = widget.kind != 0 ? arr[0] + arr[4] : arr[0];
+               int[] slots = widget.slots;
+               int v = widget.kind != 0 ? slots[0] + slots[4] : slots[0];
                // Only the lowest bit counts, so 2 hides the widget and 3 shows it.
-               boolean vis = (v & 1) != 0;
-               Engine.setVisible(vis, this);
+               Engine.setVisible((v & 1) != 0, this);
                break;
             }
             case 4: {
-               int[] arr = widget.slots;
+               int[] slots = widget.slots;
                short[] rect = widget.kind != 0
-                  ? Engine.toRect((short)(arr[0] + arr[4]), (short)(arr[1] + arr[5]), (short)(arr[2] + arr[6]), (short)(arr[3] + arr[7]))
-                  : Engine.toRect((short)arr[0], (short)arr[1], (short)arr[2], (short)arr[3]);
+                  ? Engine.toRect((short)(slots[0] + slots[4]), (short)(slots[1] + slots[5]), (short)(slots[2] + slots[6]), (short)(slots[3] + slots[7]))
+                  : Engine.toRect((short)slots[0], (short)slots[1], (short)slots[2], (short)slots[3]);
                Engine.setBounds(rect[0], rect[1], rect[2], rect[3], this);
                break;
             }
@@ -99,16 +97,15 @@ public abstract class Widget2 extends Base {
                widget.slots[5] = this.height;
                break;
             case 4: {
-               int[] arr = widget.slots;
-               arr[4] = this.posX;
-               arr[5] = this.posY;
-               arr[6] = this.width;
-               arr[7] = this.height;
+               int[] slots = widget.slots;
+               slots[4] = this.posX;
+               slots[5] = this.posY;
+               slots[6] = this.width;
+               slots[7] = this.height;
                break;
             }
             case 5: {
-               boolean vis = this.visible;
-               widget.slots[4] = vis ? 1 : 0;
+               widget.slots[4] = this.visible ? 1 : 0;
                break;
             }
             case 1:
@@ -121,11 +118,11 @@ public abstract class Widget2 extends Base {
       }
    }
 
-   public boolean onAction(Widget2 target, int code, int ms) {
+   public boolean onAction(Widget2 source, int event, int data) {
       return false;
    }
 
-   public boolean onEvent(Widget2 target, int level, int value) {
+   public boolean onEvent(Widget2 source, int event, int data) {
       return false;
    }
 
