@@ -14,10 +14,9 @@ public final class ArchiveReader extends Resource {
    public ArchiveReader(ByteString name) {
       this.buffer = new byte[4];
       this.header = new ByteString();
-      ByteString header = this.header;
       ByteString slash = Engine.string((byte)47);
       ByteString combined = Engine.concat(name.bytes, slash);
-      Engine.copy(Engine.concat(Engine.string((byte)46).bytes, combined), header);
+      Engine.copy(Engine.concat(Engine.string((byte)46).bytes, combined), this.header);
       // The header is read only if seek opened an input.
       Engine.seek(0, this);
       if (this.input != null) {

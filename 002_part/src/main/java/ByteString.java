@@ -9,8 +9,7 @@ public final class ByteString {
    }
 
    public ByteString(byte[] data) {
-      int i = Engine.length(data);
-      Engine.init(data, 0, i, this);
+      Engine.init(data, 0, Engine.length(data), this);
    }
 
    /**
@@ -18,30 +17,26 @@ public final class ByteString {
     * the end, with length 16 - start.
     */
    public ByteString(int number) {
-      byte[] cache = new byte[16];
-      int start = Engine.put(cache, number);
-      int len = 16;
-      Engine.init(cache, start, len - start, this);
+      byte[] digits = new byte[16];
+      int start = Engine.put(digits, number);
+      Engine.init(digits, start, 16 - start, this);
    }
 
    public ByteString(byte number) {
-      byte[] cache = new byte[16];
-      int start = Engine.put(cache, number);
-      int len = 16;
-      Engine.init(cache, start, len - start, this);
+      byte[] digits = new byte[16];
+      int start = Engine.put(digits, number);
+      Engine.init(digits, start, 16 - start, this);
    }
 
    public ByteString(ByteString txt) {
-      byte[] cache = txt.bytes;
-      int i = Engine.length(cache);
-      Engine.init(cache, 0, i, this);
+      byte[] source = txt.bytes;
+      Engine.init(source, 0, Engine.length(source), this);
    }
 
    public ByteString(short number) {
-      byte[] cache = new byte[16];
-      int start = Engine.put(cache, number);
-      int len = 16;
-      Engine.init(cache, start, len - start, this);
+      byte[] digits = new byte[16];
+      int start = Engine.put(digits, number);
+      Engine.init(digits, start, 16 - start, this);
    }
 
    /**

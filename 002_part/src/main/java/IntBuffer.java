@@ -8,9 +8,9 @@ public final class IntBuffer {
         this.length = 32;
     }
 
-    public IntBuffer(int count, int default_val) {
+    public IntBuffer(int count, int length) {
         this.values = null;
-        this.length = default_val;
+        this.length = length;
         if (count != 0) {
             this.values = new int[count];
         }

@@ -4,9 +4,9 @@ public final class Snapshot {
     public int[] cachedIndices = null;
     public boolean dirty;
 
-    public Snapshot(ByteString saveString) {
+    public Snapshot(ByteString name) {
         // Loads from a new ByteString built from the given one.
-        this.current = new ByteString(saveString);
+        this.current = new ByteString(name);
         Engine.loadSnapshot(this);
     }
 }
