@@ -70,9 +70,9 @@ public final class DifficultyScreen extends BoardLayer {
             detailText = 24;
             tileRight0 = 63;
             tileLeft0 = 64;
-            // Only mode 4 empties and hides rightLabel, the left soft key's label.
+            // Only mode 4 empties and hides leftLabel, the left soft key's label.
             leftKeyLabelVisible = false;
-            Engine.setText(new ByteString(), rightLabel);
+            Engine.setText(new ByteString(), leftLabel);
             Engine.select(1, false, false, true, (ItemSelector)view);
             break;
          }
@@ -90,7 +90,7 @@ public final class DifficultyScreen extends BoardLayer {
       Engine.setText(detail, m);
       ((Item)Engine.getItem(7, target)).value = tileRight0;
       ((Item)Engine.getItem(8, target)).value = tileLeft0;
-      Engine.setVisible(leftKeyLabelVisible, rightLabel);
+      Engine.setVisible(leftKeyLabelVisible, leftLabel);
       Stack s = (Stack)Engine.getItem(4, target);
       // Here m is marker 6, and its height becomes 20 units of its scale. Scale 2 gives 40.
       Engine.resize(m.width, (short)(m.scale * 20), m);

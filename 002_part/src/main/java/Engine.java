@@ -1272,7 +1272,7 @@ public final class Engine extends GameCanvas {
      * the cell changed.
      */
     public static boolean enterDigit(int digit, Puzzle p) {
-        int cell = p.timeLimit;
+        int cell = p.cursor;
         CellGrid g = p.board;
         int before = g.flags[cell];
         boolean entry = isEntering(p);
@@ -1393,7 +1393,7 @@ public final class Engine extends GameCanvas {
             s.moveBar.target = s.cursorView;
         }
         Sprite cursor = s.cursorView;
-        Sprite cell = s.board.cells[s.state2.timeLimit];
+        Sprite cell = s.board.cells[s.puzzle.cursor];
         if (cursor != null && cell != null) {
             moveTo((short) (cell.posX - s.offsetX), (short) (cell.posY - s.offsetY), cursor);
             setVisible(true, cursor);
@@ -1431,7 +1431,7 @@ public final class Engine extends GameCanvas {
 
     /** Ends the mistake animation; the wrong digit is gone from the cell. */
     public static void finishBoost(GameScene s) {
-        updateCell(s.state2.timeLimit, s.board);
+        updateCell(s.puzzle.cursor, s.board);
         s.phase = 0;
         s.moveBar.paused = true;
         s.moveBar.elapsed = 0;
@@ -1440,9 +1440,9 @@ public final class Engine extends GameCanvas {
     }
 
     public static void finishHint(GameScene s) {
-        Puzzle p = s.state2;
-        setValue(p.timeLimit, p.board.digits[p.timeLimit], p.board);
-        updateCell(p.timeLimit, s.board);
+        Puzzle p = s.puzzle;
+        setValue(p.cursor, p.board.digits[p.cursor], p.board);
+        updateCell(p.cursor, s.board);
         s.phase = 0;
         s.timeBar.paused = true;
         s.timeBar.elapsed = 0;
@@ -1457,10 +1457,10 @@ public final class Engine extends GameCanvas {
     /** Counts a solved game: its points, and the rank notice when the rank rises. */
     public static void saveCompletion(GameScene s) {
         Engine e = (Engine) context.board;
-        if (s.state2.gameType == 0 && isGridValid(s.state2.board)) {
+        if (s.puzzle.gameType == 0 && isGridValid(s.puzzle.board)) {
             int rank = getGameMode(e);
             e.credits++;
-            e.score += describeGame(s.state2);
+            e.score += describeGame(s.puzzle);
             e.pendingNotice = getGameMode(e) > rank;
         }
         e.dirty = true;

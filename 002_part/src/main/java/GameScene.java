@@ -5,7 +5,7 @@ public final class GameScene extends SudokuView {
     private static final int PHASE_MISTAKE = 4;
     private static final int PHASE_HINT = 5;
 
-    public Puzzle state2;
+    public Puzzle puzzle;
     public BoardModel board;
 
     public ByteString selectIcon;
@@ -36,7 +36,7 @@ public final class GameScene extends SudokuView {
 
     public GameScene(byte mode) {
         super(mode);
-        this.state2 = ((Engine) Engine.context.board).puzzle;
+        this.puzzle = ((Engine) Engine.context.board).puzzle;
         this.board = new BoardModel();
         this.phase = PHASE_ACTIVE;
     }
@@ -87,7 +87,7 @@ public final class GameScene extends SudokuView {
         Engine engine = (Engine) Engine.context.board;
         if (engine.checkOnResume) {
             engine.checkOnResume = false;
-            if (Engine.isGridFull(this.state2.board)) {
+            if (Engine.isGridFull(this.puzzle.board)) {
                 Engine.showCompletion(this);
                 return;
             }
@@ -109,11 +109,11 @@ public final class GameScene extends SudokuView {
         if ((engine.firstRun[0] && gameType == 0) || (engine.firstRun[1] && gameType == 1)) {
             Engine.setIntroMode(false, engine);
             if (gameType == 0) {
-                this.state2.timeLimit = 40;
+                this.puzzle.cursor = 40;
                 Engine.refreshBoard(this);
                 ((Engine) Engine.context.board).firstRun[0] = false;
             } else {
-                this.state2.timeLimit = 40;
+                this.puzzle.cursor = 40;
                 Engine.refreshBoard(this);
                 ((Engine) Engine.context.board).firstRun[1] = false;
             }
@@ -128,13 +128,13 @@ public final class GameScene extends SudokuView {
         this.timeBar.paused = true;
         Engine.attach(this.timeBar, Engine.context.board.options);
 
-        if (this.state2.gameType == 1
-                && (this.state2.status == 0
-                || this.state2.status == 3)) {
-            Engine.setText(this.warnIcon, this.leftLabel);
-            this.rightLabel.anchor = 54;
-            Engine.setText(this.finishIcon, this.rightLabel);
-            this.leftLabel.anchor = 3;
+        if (this.puzzle.gameType == 1
+                && (this.puzzle.status == 0
+                || this.puzzle.status == 3)) {
+            Engine.setText(this.warnIcon, this.rightLabel);
+            this.leftLabel.anchor = 54;
+            Engine.setText(this.finishIcon, this.leftLabel);
+            this.rightLabel.anchor = 3;
             newStatus = 3;
 
             this.phase = PHASE_ACTIVE;
@@ -146,16 +146,16 @@ public final class GameScene extends SudokuView {
             Engine.setVisible(true, this.group);
         } else {
             Engine.setText(new ByteString((ByteString) Engine.getItem(
-                            12 + this.state2.difficulty, this.target)),
+                            12 + this.puzzle.difficulty, this.target)),
                     this.labelSprite);
-            Engine.setText(new ByteString(this.state2.inputMode == 0
+            Engine.setText(new ByteString(this.puzzle.inputMode == 0
                             ? this.selectIcon : this.normalIcon),
                     this.markerSprite);
             Engine.setVisible(true, this.labelSprite);
             Engine.setVisible(false, this.group);
         }
 
-        Engine.setVisible(true, this.leftLabel);
+        Engine.setVisible(true, this.rightLabel);
 
         if (engine.textsPending) {
             engine.textsPending = false;
@@ -172,7 +172,7 @@ public final class GameScene extends SudokuView {
             Engine.relayout(this);
         }
 
-        this.state2.status = (byte) newStatus;
+        this.puzzle.status = (byte) newStatus;
 
         BoardModel model = this.board;
         model.grid = engine.puzzle.board;
@@ -218,7 +218,7 @@ public final class GameScene extends SudokuView {
                 Engine.finishHint(this);
             } else if (this.phase == PHASE_SOLVE
                     || (this.phase == PHASE_FULL && Engine.isGridValid(
-                    this.state2.board))) {
+                    this.puzzle.board))) {
                 Engine.saveCompletion(this);
             }
             this.stateChanged = true;
@@ -268,15 +268,15 @@ public final class GameScene extends SudokuView {
     }
 
     public final void refreshMode() {
-        if (this.state2.status == 2) {
-            if (this.state2.inputMode == 1) {
+        if (this.puzzle.status == 2) {
+            if (this.puzzle.inputMode == 1) {
                 Engine.setIndex(1, this.ticker);
-                Engine.setText(new ByteString(this.selectIcon), this.leftLabel);
+                Engine.setText(new ByteString(this.selectIcon), this.rightLabel);
             } else {
                 Engine.setIndex(0, this.ticker);
-                Engine.setText(new ByteString(this.normalIcon), this.leftLabel);
+                Engine.setText(new ByteString(this.normalIcon), this.rightLabel);
             }
-            Engine.setText(new ByteString(this.state2.inputMode == 0
+            Engine.setText(new ByteString(this.puzzle.inputMode == 0
                             ? this.selectIcon : this.normalIcon),
                     this.markerSprite);
         }
@@ -287,7 +287,7 @@ public final class GameScene extends SudokuView {
         super.tick(time, delta);
 
         if (this.container != null) {
-            if (this.state2.status == 2 && this.idleCounting) {
+            if (this.puzzle.status == 2 && this.idleCounting) {
                 this.idleTime += delta;
                 if (this.idleTime > 3000) {
                     Engine engine = (Engine) Engine.context.board;
@@ -350,13 +350,13 @@ public final class GameScene extends SudokuView {
                                 if (c[0] == 3 && c[1] == 4
                                         && c[2] == 6 && c[3] == 4
                                         && c[4] == 7 && c[5] == 4) {
-                                    Puzzle p = this.state2;
+                                    Puzzle p = this.puzzle;
                                     int cellIdx = 80;
                                     while (((p.board.flags[cellIdx]
                                             & 255 & 16) >> 4) != 0) {
                                         --cellIdx;
                                     }
-                                    p.timeLimit = cellIdx;
+                                    p.cursor = cellIdx;
                                     Engine.setValue(cellIdx, 0, p.board);
                                     int cell = cellIdx - 1;
                                     while (cell >= 0) {
@@ -425,38 +425,38 @@ public final class GameScene extends SudokuView {
 
                 if (keyCode == 1 || keyCode == 2
                         || keyCode == 3 || keyCode == 4) {
-                    Puzzle p = this.state2;
+                    Puzzle p = this.puzzle;
                     switch (keyCode) {
                         case 1:
-                            int prev = (p.timeLimit - 9) % 81;
+                            int prev = (p.cursor - 9) % 81;
                             if (prev < 0) {
                                 prev += 81;
                             }
-                            p.timeLimit = prev;
+                            p.cursor = prev;
                             break;
                         case 2:
-                            int next = (p.timeLimit + 9) % 81;
+                            int next = (p.cursor + 9) % 81;
                             if (next < 0) {
                                 next += 81;
                             }
-                            p.timeLimit = next;
+                            p.cursor = next;
                             break;
                         case 3:
-                            if (p.timeLimit - 1 < 0
-                                    || (p.timeLimit - 1) / 9
-                                    != p.timeLimit / 9) {
-                                p.timeLimit += 8;
+                            if (p.cursor - 1 < 0
+                                    || (p.cursor - 1) / 9
+                                    != p.cursor / 9) {
+                                p.cursor += 8;
                             } else {
-                                --p.timeLimit;
+                                --p.cursor;
                             }
                             break;
                         case 4:
-                            if (p.timeLimit + 1 >= 81
-                                    || (p.timeLimit + 1) / 9
-                                    != p.timeLimit / 9) {
-                                p.timeLimit -= 8;
+                            if (p.cursor + 1 >= 81
+                                    || (p.cursor + 1) / 9
+                                    != p.cursor / 9) {
+                                p.cursor -= 8;
                             } else {
-                                ++p.timeLimit;
+                                ++p.cursor;
                             }
                             break;
                         default:
@@ -466,8 +466,8 @@ public final class GameScene extends SudokuView {
                 }
 
                 if (keyCode >= 7 && keyCode <= 16) {
-                    Puzzle p = this.state2;
-                    int cell = p.timeLimit;
+                    Puzzle p = this.puzzle;
+                    int cell = p.cursor;
                     int digit = keyCode - 7;
                     Renderer sound = null;
                     CellGrid grid = p.board;
@@ -519,8 +519,8 @@ public final class GameScene extends SudokuView {
                                     return;
                                 }
                                 this.pauseTimer = 250;
-                                this.leftLabel.anchor = 0;
-                                Engine.setVisible(false, this.rightLabel);
+                                this.rightLabel.anchor = 0;
+                                Engine.setVisible(false, this.leftLabel);
                                 this.phase = PHASE_FULL;
                                 Engine.setVisible(false, this);
                                 return;
@@ -533,13 +533,13 @@ public final class GameScene extends SudokuView {
                     Engine.play(sound, (byte) 1, engine);
                 }
 
-                if (keyCode == 7 && this.state2.status == 2) {
+                if (keyCode == 7 && this.puzzle.status == 2) {
                     this.idleCounting = false;
                     this.idleTime = 0;
                 }
 
                 if (keyCode == 18) {
-                    Puzzle p = this.state2;
+                    Puzzle p = this.puzzle;
                     if (p.gameType == 1
                             && p.status == 3) {
                         CellGrid grid = p.board;
@@ -558,17 +558,17 @@ public final class GameScene extends SudokuView {
                                 p.counters, p.board);
                         while (cellIdx == -1) {
                             for (int i = 0;
-                                    i < this.state2.counters.length;
+                                    i < this.puzzle.counters.length;
                                     ++i) {
-                                this.state2.counters[i] = -1;
+                                this.puzzle.counters[i] = -1;
                             }
                             cellIdx = Engine.findHintCell(
-                                    this.state2.counters, this.state2.board);
+                                    this.puzzle.counters, this.puzzle.board);
                         }
 
-                        this.state2.timeLimit = cellIdx;
-                        if (this.state2.depth > 1) {
-                            --this.state2.depth;
+                        this.puzzle.cursor = cellIdx;
+                        if (this.puzzle.depth > 1) {
+                            --this.puzzle.depth;
                         }
 
                         Engine.play(engine.hintSound, (byte) 1, engine);
@@ -596,17 +596,17 @@ public final class GameScene extends SudokuView {
                         }
 
                         points[0] = Engine.getX(
-                                this.board.cells[this.state2.timeLimit])
+                                this.board.cells[this.puzzle.cursor])
                                 - this.offsetX;
                         points[1] = Engine.getY(
-                                this.board.cells[this.state2.timeLimit])
+                                this.board.cells[this.puzzle.cursor])
                                 - this.offsetY;
                         Engine.setPathPoint(7, (short) 2100, points, viewPath);
                         this.pendingRedraw = true;
                     }
                 }
             } else if (!released && keyCode == 7
-                    && this.state2.status == 2) {
+                    && this.puzzle.status == 2) {
                 this.idleCounting = true;
             }
         }
@@ -620,7 +620,7 @@ public final class GameScene extends SudokuView {
             if (engine.state != 0) {
                 return;
             }
-            if (this.state2.status == 3) {
+            if (this.puzzle.status == 3) {
                 return;
             }
             Engine.openDialog(66, this);

@@ -4,7 +4,7 @@ public final class Puzzle {
    public byte inputMode;
    public int difficulty;
    public int gameType;
-   public int timeLimit;
+   public int cursor;
    public int depth;
    public int[][] tiles;
    public CellGrid board;
@@ -19,7 +19,7 @@ public final class Puzzle {
       this.gameType = gameType;
       this.difficulty = difficulty;
       this.inputMode = 0;
-      this.timeLimit = 40;
+      this.cursor = 40;
       this.depth = 5;
       this.board = new CellGrid();
       {

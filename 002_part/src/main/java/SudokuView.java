@@ -14,8 +14,8 @@ public class SudokuView extends EventNode {
 	public boolean ready, stateChanged;
 	
 	public Item leftKey, rightKey;
-	public Marker rightLabel,
-    leftLabel;
+	public Marker leftLabel,
+    rightLabel;
 	public DataChunk target;
 
 	public void tick(int time, int delta)
@@ -88,8 +88,8 @@ public class SudokuView extends EventNode {
 		view = null;
 		leftKey = null;
 		rightKey = null;
-		rightLabel = null;
 		leftLabel = null;
+		rightLabel = null;
 	}
 	
 	//fills the labels of the current mode
@@ -576,8 +576,8 @@ public class SudokuView extends EventNode {
 	//presses or releases the soft keys for the given key code
 	public void applyKeyState(int key, boolean released)
 	{
-		// The left key acts only while rightLabel, part 1 of leftKey, is visible.
-		if((key == 5 || key == 26) && leftKey.enabled && rightLabel != null && rightLabel.visible)
+		// The left key acts only while leftLabel, part 1 of leftKey, is visible.
+		if((key == 5 || key == 26) && leftKey.enabled && leftLabel != null && leftLabel.visible)
 		{
 			// A release event releases the key; otherwise it is pressed.
 			Engine.pressSlot(!released, leftKey);
@@ -603,8 +603,8 @@ public class SudokuView extends EventNode {
 	//fetches the key labels, shows the view and clears the flags
 	public void reset()
 	{
-        rightLabel = (Marker)Engine.getChild(1, leftKey);
-        leftLabel = (Marker)Engine.getChild(1, rightKey);
+        leftLabel = (Marker)Engine.getChild(1, leftKey);
+        rightLabel = (Marker)Engine.getChild(1, rightKey);
         
 		Engine.setFocus(view, Engine.context.board);
 		Engine.setLoading(false, (Engine)Engine.context.board);

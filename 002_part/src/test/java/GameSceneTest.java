@@ -40,7 +40,7 @@ public class GameSceneTest {
     @Test
     public void aGameFilledToItsEndShowsTheResultAndCountsIt() throws Exception {
         GameScene scene = SudokuRun.newGame(1);
-        Puzzle p = scene.state2;
+        Puzzle p = scene.puzzle;
         assertEquals(1, p.difficulty);
         int credits = engine.credits;
         fill(p, -1);
@@ -53,7 +53,7 @@ public class GameSceneTest {
     @Test
     public void aWrongDigitCostsALifeAndIsTakenBackAndAGivenCellRefusesDigits() throws Exception {
         GameScene scene = SudokuRun.newGame(0);
-        Puzzle p = scene.state2;
+        Puzzle p = scene.puzzle;
         int given = 0;
         while (!given(p, given)) {
             given++;
@@ -76,10 +76,10 @@ public class GameSceneTest {
     @Test
     public void aHintFillsItsCellAfterThePath() throws Exception {
         GameScene scene = SudokuRun.newGame(0);
-        Puzzle p = scene.state2;
+        Puzzle p = scene.puzzle;
         SudokuRun.key(18);
         assertEquals(5, scene.phase);
-        int cell = p.timeLimit;
+        int cell = p.cursor;
         assertFalse(Engine.isCorrect(cell, p.board));
         SudokuRun.waitFor(() -> scene.phase == 0);
         assertTrue(Engine.isCorrect(cell, p.board));
@@ -89,7 +89,7 @@ public class GameSceneTest {
     @Test
     public void aFullButInvalidGridEndsTheGameUncounted() throws Exception {
         GameScene scene = SudokuRun.newGame(0);
-        Puzzle p = scene.state2;
+        Puzzle p = scene.puzzle;
         engine.penaltyMode = false;
         int cell = open(p);
         fill(p, cell);

@@ -35,7 +35,7 @@ public class PuzzleRaterTest {
         SudokuRun.key(2);
         SudokuRun.key(5);
         SudokuRun.waitFor(() -> SudokuRun.screen(32));
-        Puzzle p = ((GameScene) SudokuRun.current()).state2;
+        Puzzle p = ((GameScene) SudokuRun.current()).puzzle;
         assertEquals(1, p.gameType);
         assertEquals(3, rate(p, new int[0], new int[0], false));
         int[] all = new int[27];
@@ -52,11 +52,11 @@ public class PuzzleRaterTest {
         assertEquals(2, p.status);
         assertEquals(solution(0), p.board.digits[0]);
         GameScene scene = (GameScene) SudokuRun.current();
-        assertEquals("Menu", text(scene.rightLabel));
-        assertEquals("Notes", text(scene.leftLabel));
+        assertEquals("Menu", text(scene.leftLabel));
+        assertEquals("Notes", text(scene.rightLabel));
         assertTrue(scene.markerSprite.visible);
         SudokuRun.key(6);
-        assertEquals("Pen", text(scene.leftLabel));
+        assertEquals("Pen", text(scene.rightLabel));
     }
 
     static String text(Marker m) {

@@ -13,7 +13,7 @@ public class SaveTest {
     public void aSavedGameReadsBackWholeAndAChangedByteIsRefused() throws Exception {
         SudokuRun.start();
         GameScene scene = SudokuRun.newGame(2);
-        Puzzle p = scene.state2;
+        Puzzle p = scene.puzzle;
         int cell = GameSceneTest.open(p);
         SudokuRun.moveTo(p, cell);
         SudokuRun.key(7 + p.board.digits[cell]);

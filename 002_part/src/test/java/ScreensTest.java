@@ -55,12 +55,12 @@ public class ScreensTest {
         SudokuRun.waitFor(() -> SudokuRun.screen(30));
         int empty = 0;
         for (int i = 0; i < 81; i++) {
-            empty += Engine.isFilled(i, scene.state2.board) ? 0 : 1;
+            empty += Engine.isFilled(i, scene.puzzle.board) ? 0 : 1;
         }
         assertEquals(empty + " empty cells left", label(11));
         synchronized (Engine.lock) {
             for (int i = 0; i < 81; i++) {
-                Engine.setValue(i, i == 0 ? 0 : 1, scene.state2.board);
+                Engine.setValue(i, i == 0 ? 0 : 1, scene.puzzle.board);
             }
             SudokuRun.current().formatOutput();
         }
@@ -90,10 +90,10 @@ public class ScreensTest {
         code("346474");
         int open = 0;
         for (int i = 0; i < 81; i++) {
-            open += Engine.isFilled(i, scene.state2.board) ? 0 : 1;
+            open += Engine.isFilled(i, scene.puzzle.board) ? 0 : 1;
         }
         assertEquals(1, open);
-        assertTrue(Engine.isCorrect(0, scene.state2.board));
+        assertTrue(Engine.isCorrect(0, scene.puzzle.board));
         SudokuRun.key(5);
     }
 }

@@ -83,10 +83,10 @@ public class SudokuRun {
 
     /** Moves the cursor to the cell with the arrow keys. */
     static void moveTo(Puzzle p, int cell) {
-        while (p.timeLimit / 9 != cell / 9) {
+        while (p.cursor / 9 != cell / 9) {
             key(2);
         }
-        while (p.timeLimit != cell) {
+        while (p.cursor != cell) {
             key(4);
         }
     }
