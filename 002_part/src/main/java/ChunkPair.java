@@ -1,4 +1,4 @@
 public final class ChunkPair {
     public ChunkGraphics graphics;
-    public Banner sound;
+    public Banner banner;
 }

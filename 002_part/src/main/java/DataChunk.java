@@ -8,7 +8,7 @@ public final class DataChunk {
     public short flags;
     public int kind;
     public int count;
-    public int version;
+    public int id;
     public int index;
     public byte mode;
     public Object[] extras;

@@ -94,8 +94,8 @@ public final class Engine extends GameCanvas {
     public boolean loading;
 
     public Engine() {
-        context.renderer = new Toggle();
-        context.renderer.enabled = true;
+        context.sound = new Toggle();
+        context.sound.enabled = true;
         SaveRecord stats = new SaveRecord(recordName(STATS), (byte) 0);
         if (stats.valid) {
             this.credits = nextInt(stats);
@@ -203,7 +203,7 @@ public final class Engine extends GameCanvas {
 
     /** The sound setting. */
     public static Toggle settings() {
-        return context.renderer;
+        return context.sound;
     }
 
     public static void applySettings(Toggle t) {
@@ -404,10 +404,10 @@ public final class Engine extends GameCanvas {
         DataChunk c = chunks[id];
         if (c == null) {
             c = new DataChunk();
-            c.version = id;
+            c.id = id;
             chunks[id] = c;
             if (queued) {
-                context.undoStack.addElement(c);
+                context.loadQueue.addElement(c);
             } else {
                 loadChunk(c);
             }
@@ -424,7 +424,7 @@ public final class Engine extends GameCanvas {
         if (c.kind == 1) {
             return;
         }
-        c.stream = new ArchiveReader(new ByteString((byte) c.version));
+        c.stream = new ArchiveReader(new ByteString((byte) c.id));
         c.count = readShort(c);
         c.values = new Object[c.count];
         int records = readShort(c);
@@ -449,7 +449,7 @@ public final class Engine extends GameCanvas {
                     addChild(null, (Widget2) values[i]);
                 }
             }
-            context.undoStack.removeElement(chunks[id]);
+            context.loadQueue.removeElement(chunks[id]);
             chunks[id] = null;
         }
     }
@@ -508,7 +508,7 @@ public final class Engine extends GameCanvas {
             }
             case 9: {
                 ChunkPair p = new ChunkPair();
-                p.sound = (Banner) readObject((byte) -58, true, false, c);
+                p.banner = (Banner) readObject((byte) -58, true, false, c);
                 return p;
             }
             case 20: {
@@ -560,12 +560,12 @@ public final class Engine extends GameCanvas {
         SpriteGroup old = w.container;
         if (old != null) {
             Widget2 prev = null;
-            for (Widget2 c = old.firstChild; c != null; prev = c, c = c.parent) {
+            for (Widget2 c = old.firstChild; c != null; prev = c, c = c.nextSibling) {
                 if (c == w) {
                     if (prev == null) {
-                        old.firstChild = w.parent;
+                        old.firstChild = w.nextSibling;
                     } else {
-                        prev.parent = w.parent;
+                        prev.nextSibling = w.nextSibling;
                     }
                     if (old.lastChild == w) {
                         old.lastChild = prev;
@@ -573,14 +573,14 @@ public final class Engine extends GameCanvas {
                     break;
                 }
             }
-            w.parent = null;
+            w.nextSibling = null;
             w.container = null;
         }
         if (parent != null) {
             if (parent.lastChild == null) {
                 parent.firstChild = w;
             } else {
-                parent.lastChild.parent = w;
+                parent.lastChild.nextSibling = w;
             }
             parent.lastChild = w;
             w.container = parent;
@@ -590,7 +590,7 @@ public final class Engine extends GameCanvas {
     public static Widget2 getChild(int i, Widget2 g) {
         Widget2 c = ((SpriteGroup) g).firstChild;
         while (i-- > 0 && c != null) {
-            c = c.parent;
+            c = c.nextSibling;
         }
         return c;
     }
@@ -690,7 +690,7 @@ public final class Engine extends GameCanvas {
             s.adjustPair();
         }
         if (w instanceof SpriteGroup) {
-            for (Widget2 c = ((SpriteGroup) w).firstChild; c != null; c = c.parent) {
+            for (Widget2 c = ((SpriteGroup) w).firstChild; c != null; c = c.nextSibling) {
                 relayout(c);
             }
         }
@@ -850,7 +850,7 @@ public final class Engine extends GameCanvas {
     }
 
     public static void paintChildren(Triangle t, SpriteGroup g) {
-        for (Widget2 c = g.firstChild; c != null; c = c.parent) {
+        for (Widget2 c = g.firstChild; c != null; c = c.nextSibling) {
             if (c.visible) {
                 c.paint(t);
             }

@@ -5,10 +5,10 @@ public final class GameState
     /**
      * Starts with no capacity and grows 32 elements at a time.
      */
-    public Vector undoStack = new Vector(0, 32);
+    public Vector loadQueue = new Vector(0, 32);
     public Board puzzle;
     public GameCanvas board;
-    public Toggle renderer;
+    public Toggle sound;
     public int level;
     //the sudoku game instance
     public Sudoku game;

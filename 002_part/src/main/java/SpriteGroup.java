@@ -23,7 +23,7 @@ public class SpriteGroup extends Widget2 {
 
     public final void setFocused(boolean newHasFocus) {
         super.setFocused(newHasFocus);
-        for (Widget2 w = this.firstChild; w != null; w = w.parent) {
+        for (Widget2 w = this.firstChild; w != null; w = w.nextSibling) {
             w.setFocused(newHasFocus);
         }
         Engine.sendEvent(this, -122, newHasFocus ? 1 : 0, this);
@@ -31,7 +31,7 @@ public class SpriteGroup extends Widget2 {
 
     public final void onChange(int level, boolean pull, Widget widget) {
         if (level == 6) {
-            for (Widget2 c = this.firstChild; c != null; c = c.parent) {
+            for (Widget2 c = this.firstChild; c != null; c = c.nextSibling) {
                 c.onChange(level, pull, widget);
             }
         }

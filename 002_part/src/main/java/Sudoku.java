@@ -232,7 +232,7 @@ public class Sudoku extends MIDlet implements Runnable {
                 }
             }
             synchronized (Engine.lock) {
-                Vector pending = Engine.context.undoStack;
+                Vector pending = Engine.context.loadQueue;
                 // Chunks load strictly in order; the first one still not loaded stops the loop and
                 // is retried on the next frame.
                 while (!pending.isEmpty()) {

@@ -496,7 +496,7 @@ public class SudokuView extends EventNode {
 							short count = 0;
 							for(Widget2 child = group.firstChild;
 							child != null;
-							child = child.parent){count++;}
+							child = child.nextSibling){count++;}
 							if(i >= count){break;}
 							Item member = (Item)Engine.getChild(i, group);
 							Engine.handleItem(member, enabled, down, 2, this);

@@ -23,7 +23,7 @@ public abstract class Widget2 extends Base {
    public void load(DataChunk chunk) {
       Engine.readWidget(chunk, this);
    }
-   public Widget2 parent;
+   public Widget2 nextSibling;
    public SpriteGroup container;
 
    public void onShow() {}

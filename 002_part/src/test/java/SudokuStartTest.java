@@ -6,7 +6,7 @@ import org.junit.Test;
 public class SudokuStartTest {
     /** Whether Engine.paint reaches the screen: a visible child of the board that holds its frame. */
     static boolean painted(SudokuView v) {
-        for (Widget2 c = Engine.context.board.firstChild; c != null; c = c.parent) {
+        for (Widget2 c = Engine.context.board.firstChild; c != null; c = c.nextSibling) {
             if (c == v) {
                 return v.visible && v.frame != null && v.frame.container == v && v.frame.visible;
             }
