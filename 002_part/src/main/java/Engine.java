@@ -128,7 +128,7 @@ public final class Engine extends GameCanvas {
         if (m.pausedAt == -1) {
             m.pausedAt = (int) System.currentTimeMillis();
         }
-        m.dirtyFlag = settings().enabled;
+        m.savedSound = settings().enabled;
         m.resumePending = true;
         queueEvent(-1, 2, m);
     }
@@ -174,12 +174,12 @@ public final class Engine extends GameCanvas {
         }
         Widget2 focus = board.focus;
         if (released) {
-            if (board.moveCount == key) {
-                board.moveCount = 0;
+            if (board.heldKey == key) {
+                board.heldKey = 0;
             }
             sendEvent(focus, -121, key, focus);
         } else {
-            board.moveCount = key;
+            board.heldKey = key;
             board.timer = Integer.MAX_VALUE;
             sendEvent(focus, -120, key, focus);
             sendEvent(board.focus, -119, key, board.focus);
@@ -193,7 +193,7 @@ public final class Engine extends GameCanvas {
     /** Suspending saves the game; resuming tells the current screen. */
     public static void setSuspended(boolean suspended, GameCanvas board) {
         board.dirty = suspended;
-        board.moveCount = 0;
+        board.heldKey = 0;
         if (suspended) {
             ((Engine) board).saveGame();
         } else if (board.menu instanceof SudokuView) {
@@ -1000,7 +1000,7 @@ public final class Engine extends GameCanvas {
     /** Makes the view the engine's current screen and ends any key repeat. */
     public static void register(EventNode v) {
         GameCanvas board = context.board;
-        board.moveCount = 0;
+        board.heldKey = 0;
         board.menu = v;
     }
 

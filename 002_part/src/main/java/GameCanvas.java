@@ -5,11 +5,11 @@ public class GameCanvas extends SpriteGroup {
    public int timer;
    public void onPause() {
    }
-   public int moveCount;
+   public int heldKey;
    public void onStop() {
    }
    public boolean solved;
-   public short[] history;
+   public short[] repeatKeys;
    public boolean running;
    public byte state;
    public short[] cursor;
@@ -25,8 +25,8 @@ public class GameCanvas extends SpriteGroup {
     * Focus starts on the canvas itself.
     */
    public GameCanvas() {
-      this.history = new short[28];
-      this.moveCount = 0;
+      this.repeatKeys = new short[28];
+      this.heldKey = 0;
       this.running = true;
       this.state = 0;
       this.cursor = new short[2];

@@ -14,7 +14,7 @@ public class Sudoku extends MIDlet implements Runnable {
     public boolean frameReady;
     public boolean inputBusy;
     public boolean started;
-    public boolean dirtyFlag;
+    public boolean savedSound;
     public int selectedCell;
     public String message;
     public int pausedAt = -1;
@@ -110,10 +110,10 @@ public class Sudoku extends MIDlet implements Runnable {
                         this.queueSize--;
                     }
                     switch (eventType) {
-                        // A press whose mapped key equals the engine's moveCount is dropped.
+                        // A press whose mapped key equals the engine's heldKey is dropped.
                         case 0:
                             int key = Engine.mapKey(eventData, Engine.canvas);
-                            if (Engine.context.board.moveCount != key) {
+                            if (Engine.context.board.heldKey != key) {
                                 Engine.handleKey(key, false, Engine.context.board);
                                 break;
                             } else {
@@ -145,7 +145,7 @@ public class Sudoku extends MIDlet implements Runnable {
                                     Engine.setSuspended(false, resumedBoard);
                                 }
                                 Engine.settings();
-                                boolean soundOn = this.dirtyFlag;
+                                boolean soundOn = this.savedSound;
                                 Engine.settings().enabled = soundOn;
                                 if (soundOn) {
                                     Engine.applySettings(Engine.settings());
@@ -185,7 +185,7 @@ public class Sudoku extends MIDlet implements Runnable {
                 }
                 GameCanvas board = Engine.context.board;
                 int delta = elapsed - canvas.lastTime;
-                int heldKey = board.moveCount;
+                int heldKey = board.heldKey;
                 int repeat = board.timer;
                 // a held key repeats after an initial delay of 500 ms, then every 150 ms
                 if (heldKey != 0) {
@@ -199,10 +199,10 @@ public class Sudoku extends MIDlet implements Runnable {
                         if (repeat > 150) {
                             Widget2 focus = board.focus;
                             int key = heldKey;
-                            // A non-zero history entry replaces the held key in the repeated -119
+                            // A non-zero repeatKeys entry replaces the held key in the repeated -119
                             // event.
-                            if (board.history[heldKey] != 0) {
-                                key = board.history[heldKey];
+                            if (board.repeatKeys[heldKey] != 0) {
+                                key = board.repeatKeys[heldKey];
                             }
                             Engine.sendEvent(focus, -119, key, focus);
                             repeat = 0;
