@@ -90,7 +90,7 @@ public final class Engine extends GameCanvas {
     public boolean pendingNotice;
     public boolean newGamePending;
     public boolean boardPending;
-    public int listData;
+    public int optionIndex;
     public boolean loading;
 
     public Engine() {
@@ -1154,14 +1154,14 @@ public final class Engine extends GameCanvas {
             case CMD_OPTION + 2:
             case CMD_OPTION + 3:
             case CMD_OPTION + 4: {
-                e.listData = command - CMD_OPTION;
-                boolean on = !options(e)[e.listData];
-                settings().enabled = e.listData == 0 ? on : settings().enabled;
-                e.vibration = e.listData == 1 ? on : e.vibration;
-                e.penaltyMode = e.listData == 2 ? on : e.penaltyMode;
-                e.strictCheck = e.listData == 3 ? on : e.strictCheck;
-                e.needsRefresh = e.listData == 4 ? on : e.needsRefresh;
-                refreshList(e.listData, false, false, true, (ItemSelector) ((SudokuView) source).view);
+                e.optionIndex = command - CMD_OPTION;
+                boolean on = !options(e)[e.optionIndex];
+                settings().enabled = e.optionIndex == 0 ? on : settings().enabled;
+                e.vibration = e.optionIndex == 1 ? on : e.vibration;
+                e.penaltyMode = e.optionIndex == 2 ? on : e.penaltyMode;
+                e.strictCheck = e.optionIndex == 3 ? on : e.strictCheck;
+                e.needsRefresh = e.optionIndex == 4 ? on : e.needsRefresh;
+                refreshList(e.optionIndex, false, false, true, (ItemSelector) ((SudokuView) source).view);
                 break;
             }
             case CMD_CONTINUE:
@@ -1430,7 +1430,7 @@ public final class Engine extends GameCanvas {
     }
 
     /** Ends the mistake animation; the wrong digit is gone from the cell. */
-    public static void finishBoost(GameScene s) {
+    public static void finishMistake(GameScene s) {
         updateCell(s.puzzle.cursor, s.board);
         s.phase = 0;
         s.moveBar.paused = true;
@@ -1458,10 +1458,10 @@ public final class Engine extends GameCanvas {
     public static void saveCompletion(GameScene s) {
         Engine e = (Engine) context.board;
         if (s.puzzle.gameType == 0 && isGridValid(s.puzzle.board)) {
-            int rank = getGameMode(e);
+            int rank = getRank(e);
             e.credits++;
-            e.score += describeGame(s.puzzle);
-            e.pendingNotice = getGameMode(e) > rank;
+            e.score += gamePoints(s.puzzle);
+            e.pendingNotice = getRank(e) > rank;
         }
         e.dirty = true;
     }
@@ -1476,12 +1476,12 @@ public final class Engine extends GameCanvas {
     }
 
     /** The points a game is worth: more for harder levels and for the lives left. */
-    public static int describeGame(Puzzle p) {
+    public static int gamePoints(Puzzle p) {
         return (p.difficulty + 1) * 100 + p.depth * 20;
     }
 
     /** The player's rank 0-6 from the points. */
-    public static int getGameMode(Engine e) {
+    public static int getRank(Engine e) {
         int rank = 0;
         while (rank < 6 && e.score >= getLevelThreshold(rank + 1)) {
             rank++;
@@ -1494,16 +1494,16 @@ public final class Engine extends GameCanvas {
     }
 
     public static int getLevelThreshold(Engine e) {
-        return getLevelThreshold(getGameMode(e) + 1);
+        return getLevelThreshold(getRank(e) + 1);
     }
 
     /** Points still needed for the next rank. */
-    public static int getBestScore(Engine e) {
+    public static int pointsToNextRank(Engine e) {
         return getLevelThreshold(e) - e.score;
     }
 
     /** Whether a game is in progress, left or paused. */
-    public static boolean isPaused(Engine e) {
+    public static boolean isGameInProgress(Engine e) {
         return e.puzzle != null && e.puzzle.status == 2 && !isGridFull(e.puzzle.board);
     }
 

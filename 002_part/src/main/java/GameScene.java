@@ -213,7 +213,7 @@ public final class GameScene extends SudokuView {
     public final void release() {
         if (this.phase != PHASE_ACTIVE) {
             if (this.phase == PHASE_MISTAKE) {
-                Engine.finishBoost(this);
+                Engine.finishMistake(this);
             } else if (this.phase == PHASE_HINT) {
                 Engine.finishHint(this);
             } else if (this.phase == PHASE_SOLVE
@@ -315,7 +315,7 @@ public final class GameScene extends SudokuView {
                     this.timeBar.paused = false;
                 }
                 if (this.moveBar.elapsed > 2000) {
-                    Engine.finishBoost(this);
+                    Engine.finishMistake(this);
                 }
                 if (this.timeBar.elapsed >= 3900) {
                     Engine.finishHint(this);
@@ -376,7 +376,7 @@ public final class GameScene extends SudokuView {
                                 } else if (c[0] == 6 && c[1] == 4
                                         && c[2] == 7 && c[3] == 2
                                         && c[4] == 3 && c[5] == 3) {
-                                    if (Engine.getGameMode(engine) != 6) {
+                                    if (Engine.getRank(engine) != 6) {
                                         engine.score =
                                                 Engine.getLevelThreshold(engine) - 10;
                                         ((Engine) Engine.context.board).dirty = true;

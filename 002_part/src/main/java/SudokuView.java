@@ -198,12 +198,12 @@ public class SudokuView extends EventNode {
 			//output the description for the current rank
 			label = (Marker)Engine.getItem(6, target);
 			// The description resource index is 8 plus the rank.
-			ByteString description = (ByteString)Engine.getItem(8+Engine.getGameMode(engine), target);
+			ByteString description = (ByteString)Engine.getItem(8+Engine.getRank(engine), target);
 			Engine.setText(new ByteString(description), label);
 			
 			SpriteGroup group = (SpriteGroup)Engine.getItem(19, target);
 			// Resource 19 shows only while the game is not paused.
-			Engine.setVisible(!Engine.isPaused(engine), group);
+			Engine.setVisible(!Engine.isGameInProgress(engine), group);
 			return;
 		}
 
@@ -217,7 +217,7 @@ public class SudokuView extends EventNode {
 			if(gameType == 0)
 			{
 				Engine.copy((ByteString)Engine.getItem(11, target), text);
-				Engine.appendBytes(new ByteString(Engine.describeGame(engine.puzzle)).bytes, text);
+				Engine.appendBytes(new ByteString(Engine.gamePoints(engine.puzzle)).bytes, text);
 				// Byte 13 is a carriage return; two of them leave an empty line.
 				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
 				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
@@ -232,7 +232,7 @@ public class SudokuView extends EventNode {
 				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
 				Engine.insertByte(Engine.length(text.bytes), (byte)13, text);
 
-				int rank = Engine.getGameMode(engine);
+				int rank = Engine.getRank(engine);
 				// The notice shows once, since the flag is cleared here; the main renderer is then
 				// not passed.
 				if(engine.pendingNotice){
@@ -243,7 +243,7 @@ public class SudokuView extends EventNode {
 				}
 				else if(6 != rank){
 					Engine.appendBytes(((ByteString)Engine.getItem(13, target)).bytes, text);
-					int needed = Engine.getBestScore(engine);
+					int needed = Engine.pointsToNextRank(engine);
 					Engine.appendBytes(new ByteString(needed).bytes, text);
 					if(needed >= 1000){
 						Engine.insertByte(Engine.length(text.bytes)-3, (byte)',', text);
@@ -264,11 +264,11 @@ public class SudokuView extends EventNode {
 		if(mode == Engine.OPTIONS)
 		{
 			// Slot 4 stays as it is at rank 6.
-			if(Engine.getGameMode(engine) != 6)
+			if(Engine.getRank(engine) != 6)
 			{
 				Engine.setHidden(false, Engine.childAt(4, (ItemSelector)view));
 			}
-			Engine.refreshList(engine.listData, true, false, true, (ItemSelector)view);
+			Engine.refreshList(engine.optionIndex, true, false, true, (ItemSelector)view);
 			return;
 		}
 
@@ -507,7 +507,7 @@ public class SudokuView extends EventNode {
 							Engine.setActive(down, Engine.getChild(1, list));
 							Engine.setActive(down, Engine.getChild(2, list));
 							// With style 7 at rank 0, children 3 and 4 keep their state.
-							if(list.style == 7 && Engine.getGameMode((Engine)Engine.context.board) == 0)
+							if(list.style == 7 && Engine.getRank((Engine)Engine.context.board) == 0)
 							{
 								break;
 							}
@@ -593,7 +593,7 @@ public class SudokuView extends EventNode {
 		if(key == 18)
 		{
 			// Key 18 asks to reset the statistics only on the statistics screen while not paused.
-			if(mode == Engine.STATISTICS && !Engine.isPaused((Engine)Engine.context.board))
+			if(mode == Engine.STATISTICS && !Engine.isGameInProgress((Engine)Engine.context.board))
 			{
 				Engine.sendCommand(Engine.CMD_ASK_RESET, this);
 			}
