@@ -991,8 +991,8 @@ public final class Engine extends GameCanvas {
 
     /** A rated puzzle starts as a game: its hints start afresh, in pen mode. */
     public void onStart() {
-        for (int i = 0; i < this.puzzle.counters.length; i++) {
-            this.puzzle.counters[i] = -1;
+        for (int i = 0; i < this.puzzle.hintCells.length; i++) {
+            this.puzzle.hintCells[i] = -1;
         }
         this.puzzle.inputMode = 0;
     }
@@ -1295,20 +1295,20 @@ public final class Engine extends GameCanvas {
     }
 
     /** A cell whose value is not its solution and that no counter holds yet, or -1. */
-    public static int findHintCell(int[] counters, CellGrid g) {
+    public static int findHintCell(int[] hintCells, CellGrid g) {
         int free = -1;
-        for (int i = 0; i < counters.length && free < 0; i++) {
-            if (counters[i] == -1) {
+        for (int i = 0; i < hintCells.length && free < 0; i++) {
+            if (hintCells[i] == -1) {
                 free = i;
             }
         }
         for (int cell = 0; cell < 81 && free >= 0; cell++) {
             boolean used = false;
             for (int i = 0; i < free; i++) {
-                used |= counters[i] == cell;
+                used |= hintCells[i] == cell;
             }
             if (!used && !isCorrect(cell, g)) {
-                counters[free] = cell;
+                hintCells[free] = cell;
                 return cell;
             }
         }
@@ -1477,7 +1477,7 @@ public final class Engine extends GameCanvas {
 
     /** The points a game is worth: more for harder levels and for the lives left. */
     public static int gamePoints(Puzzle p) {
-        return (p.difficulty + 1) * 100 + p.depth * 20;
+        return (p.difficulty + 1) * 100 + p.lives * 20;
     }
 
     /** The player's rank 0-6 from the points. */
@@ -1571,7 +1571,7 @@ public final class Engine extends GameCanvas {
 
     /**
      * Writes a game of type 0 in play in the layout Puzzle reads back (status, type, level, lives,
-     * 59 counters, 81 times flags and digit), or drops the save when the game is not one of those;
+     * 59 hintCells, 81 times flags and digit), or drops the save when the game is not one of those;
      * before any game is started or continued the save stays as it is. Then the statistics.
      */
     public void saveGame() {
@@ -1583,9 +1583,9 @@ public final class Engine extends GameCanvas {
             game[o++] = p.status;
             game[o++] = (byte) p.gameType;
             game[o++] = (byte) p.difficulty;
-            game[o++] = (byte) p.depth;
+            game[o++] = (byte) p.lives;
             for (int i = 0; i < 59; i++) {
-                game[o++] = (byte) p.counters[i];
+                game[o++] = (byte) p.hintCells[i];
             }
             for (int i = 0; i < 81; i++) {
                 game[o++] = (byte) (p.board.flags[i] >> 8);

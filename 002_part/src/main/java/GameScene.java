@@ -490,8 +490,8 @@ public final class GameScene extends SudokuView {
                                     && Engine.getValue(cell, grid) != 0
                                     && digit != 0 && engine.penaltyMode
                                     && p.inputMode == 0) {
-                                if (p.depth > 1) {
-                                    --p.depth;
+                                if (p.lives > 1) {
+                                    --p.lives;
                                 }
                                 if (engine.vibration) {
                                     if (engine.vibration) {
@@ -555,20 +555,20 @@ public final class GameScene extends SudokuView {
                         Engine.setVisible(true, this.ticker);
 
                         int cellIdx = Engine.findHintCell(
-                                p.counters, p.board);
+                                p.hintCells, p.board);
                         while (cellIdx == -1) {
                             for (int i = 0;
-                                    i < this.puzzle.counters.length;
+                                    i < this.puzzle.hintCells.length;
                                     ++i) {
-                                this.puzzle.counters[i] = -1;
+                                this.puzzle.hintCells[i] = -1;
                             }
                             cellIdx = Engine.findHintCell(
-                                    this.puzzle.counters, this.puzzle.board);
+                                    this.puzzle.hintCells, this.puzzle.board);
                         }
 
                         this.puzzle.cursor = cellIdx;
-                        if (this.puzzle.depth > 1) {
-                            --this.puzzle.depth;
+                        if (this.puzzle.lives > 1) {
+                            --this.puzzle.lives;
                         }
 
                         Engine.play(engine.hintSound, (byte) 1, engine);

@@ -5,34 +5,34 @@ public final class Puzzle {
    public int difficulty;
    public int gameType;
    public int cursor;
-   public int depth;
+   public int lives;
    public int[][] tiles;
    public CellGrid board;
-   public int[] counters;
+   public int[] hintCells;
 
    /**
     * The first argument becomes gameType and the second becomes difficulty.
     */
    public Puzzle(int gameType, int difficulty) {
-      this.counters = new int[59];
+      this.hintCells = new int[59];
       this.tiles = new int[6][5];
       this.gameType = gameType;
       this.difficulty = difficulty;
       this.inputMode = 0;
       this.cursor = 40;
-      this.depth = 5;
+      this.lives = 5;
       this.board = new CellGrid();
       {
          int i = 0;
          // -1 marks a counter as unset.
-         while (i < this.counters.length) {
-            this.counters[i] = -1;
+         while (i < this.hintCells.length) {
+            this.hintCells[i] = -1;
             ++i;
          }
       }
-      // depth stays 5 only for levels 3 and 4.
+      // lives stays 5 only for levels 3 and 4.
       if (!(this.difficulty == 3 || this.difficulty == 4)) {
-         this.depth = 4;
+         this.lives = 4;
       }
       if (this.gameType == 0) {
          this.status = 0;
@@ -43,17 +43,17 @@ public final class Puzzle {
          if (((Engine)Engine.context.board).useSaved) {
             SaveRecord record = new SaveRecord(Engine.recordName((byte)this.gameType), (byte)0);
 
-            // The read order must match the record layout: status, gameType, difficulty, depth, 59
-            // counters, then 81 pairs of a 16-bit flag and a digit byte.
+            // The read order must match the record layout: status, gameType, difficulty, lives, 59
+            // hintCells, then 81 pairs of a 16-bit flag and a digit byte.
             if (record.valid) {
                this.status = Engine.nextByte(record);
                this.gameType = Engine.nextByte(record);
                this.difficulty = Engine.nextByte(record);
-               this.depth = Engine.nextByte(record);
+               this.lives = Engine.nextByte(record);
                {
                   int i = 0;
                   while (i < 59) {
-                     this.counters[i] = Engine.nextByte(record);
+                     this.hintCells[i] = Engine.nextByte(record);
                      ++i;
                   }
                }

@@ -63,10 +63,10 @@ public class GameSceneTest {
         SudokuRun.key(7 + p.board.digits[given] % 9 + 1);
         assertEquals(flags, p.board.flags[given]);
         int cell = open(p);
-        int lives = p.depth;
+        int lives = p.lives;
         SudokuRun.moveTo(p, cell);
         SudokuRun.key(7 + p.board.digits[cell] % 9 + 1);
-        assertEquals(lives - 1, p.depth);
+        assertEquals(lives - 1, p.lives);
         assertEquals(4, scene.phase);
         SudokuRun.waitFor(() -> scene.phase == 0);
         assertEquals(0, Engine.getValue(cell, p.board));

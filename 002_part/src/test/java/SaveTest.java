@@ -20,7 +20,7 @@ public class SaveTest {
         SudokuRun.key(6);
         SudokuRun.key(4);
         SudokuRun.key(7 + 3);
-        p.counters[0] = 17;
+        p.hintCells[0] = 17;
         Engine engine = (Engine) Engine.context.board;
         SudokuRun.key(5);
         SudokuRun.waitFor(() -> SudokuRun.screen(17));
@@ -31,8 +31,8 @@ public class SaveTest {
             engine.useSaved = false;
         }
         assertEquals(2, back.difficulty);
-        assertEquals(p.depth, back.depth);
-        assertArrayEquals(p.counters, back.counters);
+        assertEquals(p.lives, back.lives);
+        assertArrayEquals(p.hintCells, back.hintCells);
         assertArrayEquals(p.board.flags, back.board.flags);
         assertArrayEquals(p.board.digits, back.board.digits);
 
