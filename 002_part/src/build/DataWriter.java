@@ -150,7 +150,7 @@ public class DataWriter {
 
     /**
      * Chunk 20, questions and notices (DifficultyScreen): stack 4, labels 5 and 6, items 7 and 8
-     * whose values are tiles, and the texts 9-24 that each mode2 puts together.
+     * whose values are tiles, and the texts 9-24 that each question puts together.
      */
     static void confirm() throws IOException {
         DataWriter c = screen(20, "Select", 1, "Back", 5);

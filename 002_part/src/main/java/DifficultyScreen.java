@@ -1,10 +1,10 @@
 public final class DifficultyScreen extends BoardLayer {
 
-   public byte mode2;
+   public byte question;
    public int level;
 
    /**
-    * Each mode2 value picks which strings fill the two markers and which tiles go in items 7 and
+    * Each question value picks which strings fill the two markers and which tiles go in items 7 and
     * 8.
     */
    public void reset() {
@@ -16,7 +16,7 @@ public final class DifficultyScreen extends BoardLayer {
       int detailText = -1;
       int headingText = -1;
       boolean leftKeyLabelVisible = true;
-      switch (mode2) {
+      switch (question) {
          case 0: {
             ByteString s = (ByteString)Engine.getItem(10, target);
             Engine.appendBytes(s.bytes, detail);

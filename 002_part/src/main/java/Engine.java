@@ -1120,7 +1120,7 @@ public final class Engine extends GameCanvas {
                 startLevel(command - CMD_LEVEL, 0, source);
                 break;
             case CMD_START:
-                if (((DifficultyScreen) source).mode2 == 2) {
+                if (((DifficultyScreen) source).question == 2) {
                     sendCommand(CMD_RESET_STATS, source);
                     break;
                 }
@@ -1175,7 +1175,7 @@ public final class Engine extends GameCanvas {
     }
 
     /**
-     * Starts a new game at the level, after a question (DifficultyScreen mode2 0, or 1 for an own
+     * Starts a new game at the level, after a question (DifficultyScreen question 0, or 1 for an own
      * puzzle) when it would replace a saved game.
      */
     public static void startLevel(int level, int question, Widget2 source) {
@@ -1193,10 +1193,10 @@ public final class Engine extends GameCanvas {
         sendEvent(source, -115, 0, context.board.menu);
     }
 
-    /** Opens the question or notice screen of the mode2 for the level. */
-    public static void confirm(int mode2, int level) {
+    /** Opens the question or notice screen that question names, for the level. */
+    public static void confirm(int question, int level) {
         DifficultyScreen s = new DifficultyScreen(CONFIRM);
-        s.mode2 = (byte) mode2;
+        s.question = (byte) question;
         s.level = level;
         showScene((byte) 2, s, -2);
     }

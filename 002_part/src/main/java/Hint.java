@@ -4,7 +4,7 @@ public final class Hint extends SudokuView {
     public DataChunk target2;
     public Sprite hintTarget;
     public boolean interrupted;
-    public int retries;
+    public int imageIndex;
 
     public final boolean onEvent(Widget2 source, int event, int data) {
         // These two events only set the interrupt flag and are consumed, never passed on.
@@ -37,10 +37,10 @@ public final class Hint extends SudokuView {
                 // begins.
                 this.timer += delta;
                 if (this.timer >= 750) {
-                    if (this.retries < 4) {
-                        Engine.setImage((Overlay) Engine.getItem(this.retries, this.target), this.hintTarget);
+                    if (this.imageIndex < 4) {
+                        Engine.setImage((Overlay) Engine.getItem(this.imageIndex, this.target), this.hintTarget);
                         this.timer = 0;
-                        this.retries++;
+                        this.imageIndex++;
                         return;
                     }
                     Engine.setPhase((byte) 3, this);
