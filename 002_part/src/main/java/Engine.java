@@ -679,7 +679,7 @@ public final class Engine extends GameCanvas {
             short pos = 0;
             for (int i = 0; i < s.count; i++) {
                 Widget2 item = s.items[i];
-                if (s.horizontal) {
+                if (s.vertical) {
                     moveTo(item.posX, pos, item);
                     pos += item.height;
                 } else {

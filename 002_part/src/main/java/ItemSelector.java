@@ -28,15 +28,15 @@ public final class ItemSelector extends Stack {
    public int saved = -1;
 
    public ItemSelector() {
-      this.horizontal = false;
+      this.vertical = false;
    }
 
    /**
-    * Flag bit 2 means the list wraps, so both arrows stay enabled. Otherwise leftSlot is enabled
-    * only before the last enabled item, and rightSlot only after the first.
+    * Flag bit 2 means the list wraps, so both arrows stay enabled. Otherwise forwardSlot is
+    * enabled only before the last enabled item, and backSlot only after the first.
     */
    public void adjustPair() {
-      if (this.leftSlot != null) {
+      if (this.forwardSlot != null) {
          boolean wrap = (this.flags & 2) != 0;
          if (!wrap) {
             int sel = this.selected;
@@ -58,11 +58,11 @@ public final class ItemSelector extends Stack {
                }
                ++i;
             }
-            Engine.setActive(sel < lastEnabled, this.leftSlot);
-            Engine.setActive(sel > first, this.rightSlot);
+            Engine.setActive(sel < lastEnabled, this.forwardSlot);
+            Engine.setActive(sel > first, this.backSlot);
          } else {
-            Engine.setActive(true, this.leftSlot);
-            Engine.setActive(true, this.rightSlot);
+            Engine.setActive(true, this.forwardSlot);
+            Engine.setActive(true, this.backSlot);
          }
       }
    }

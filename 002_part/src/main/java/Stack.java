@@ -1,10 +1,10 @@
 public class Stack extends SpriteGroup {
     public SpriteGroup base;
     public int count;
-    public boolean vertical;
-    public boolean horizontal = true;
-    public Item leftSlot;
-    public Item rightSlot;
+    public boolean horizontal;
+    public boolean vertical = true;
+    public Item forwardSlot;
+    public Item backSlot;
     public int capacity;
     public Widget2[] items;
     public int style;
@@ -22,25 +22,25 @@ public class Stack extends SpriteGroup {
         }
         // -128 shows or hides both arrow slots by data and is never consumed.
         if (event == -128) {
-            if (this.leftSlot != null) {
+            if (this.forwardSlot != null) {
                 boolean shown = data != 0;
-                Engine.updateSlot(shown, false, true, this.leftSlot);
-                Engine.updateSlot(shown, false, true, this.rightSlot);
+                Engine.updateSlot(shown, false, true, this.forwardSlot);
+                Engine.updateSlot(shown, false, true, this.backSlot);
             }
             return false;
         }
         if (event == -125) {
-            boolean onLeft = this.leftSlot != null && Engine.contains(comp, this.leftSlot);
-            boolean onRight = this.rightSlot != null && Engine.contains(comp, this.rightSlot);
+            boolean onForward = this.forwardSlot != null && Engine.contains(comp, this.forwardSlot);
+            boolean onBack = this.backSlot != null && Engine.contains(comp, this.backSlot);
             // Data 0 or 3 on either slot sends -111 with 1.
-            if ((data == 0 || 3 == data) && (onLeft || onRight)) {
+            if ((data == 0 || 3 == data) && (onForward || onBack)) {
                 Engine.sendEvent(this, -111, 1, this);
             }
         } else if (event == -121 || event == -120 || event == -119) {
-            // Horizontal stacks map data 1 and 2, vertical ones 3 and 4, to steps -1 and +1; other
+            // Vertical stacks map data 1 and 2, horizontal ones 3 and 4, to steps -1 and +1; other
             // data codes give no step.
             int step = 0;
-            if (this.horizontal) {
+            if (this.vertical) {
                 if (data == 1) {
                     step = -1;
                 } else if (data == 2) {
@@ -56,10 +56,10 @@ public class Stack extends SpriteGroup {
                 if (this.count <= 0) {
                     return true;
                 }
-                if (this.leftSlot != null) {
-                    // A forward step presses the left slot, a backward step the right one; -121
+                if (this.forwardSlot != null) {
+                    // A forward step presses the forward slot, a backward step the back one; -121
                     // passes false and the other events pass true.
-                    Item item = step == 1 ? this.leftSlot : this.rightSlot;
+                    Item item = step == 1 ? this.forwardSlot : this.backSlot;
                     boolean pressed = -121 != event;
                     Engine.pressSlot(pressed, item);
                 } else if (-121 == event) {
@@ -91,7 +91,7 @@ public class Stack extends SpriteGroup {
         if (step == 1) {
             for (int index = 0; index < this.count; index++) {
                 Engine.measureOffset(offset, items[index], true, this.base);
-                if ((this.horizontal && offset[1] > 0) || (!this.horizontal && offset[0] > 0)) {
+                if ((this.vertical && offset[1] > 0) || (!this.vertical && offset[0] > 0)) {
                     found = index;
                     break;
                 }
@@ -99,7 +99,7 @@ public class Stack extends SpriteGroup {
         } else {
             for (int index = this.count - 1; index >= 0; index--) {
                 Engine.measureOffset(offset, items[index], false, this.base);
-                if ((this.horizontal && offset[1] < 0) || (!this.horizontal && offset[0] < 0)) {
+                if ((this.vertical && offset[1] < 0) || (!this.vertical && offset[0] < 0)) {
                     found = index;
                     break;
                 }
@@ -118,14 +118,14 @@ public class Stack extends SpriteGroup {
     }
 
     public void adjustPair() {
-        if (this.leftSlot != null && this.count > 0) {
+        if (this.forwardSlot != null && this.count > 0) {
             short[] offset = new short[2];
-            // The right slot shows while the first item's offset is negative, the left while the
-            // last item's offset is positive.
+            // The back slot shows while the first item's offset is negative, the forward one while
+            // the last item's offset is positive.
             Engine.measureOffset(offset, Engine.firstItem(this), false, this.base);
-            Engine.setVisible(offset[1] < 0, this.rightSlot);
+            Engine.setVisible(offset[1] < 0, this.backSlot);
             Engine.measureOffset(offset, Engine.lastItem(this), true, this.base);
-            Engine.setVisible(offset[1] > 0, this.leftSlot);
+            Engine.setVisible(offset[1] > 0, this.forwardSlot);
         }
     }
 
@@ -134,11 +134,11 @@ public class Stack extends SpriteGroup {
         // Reads must follow the stream order: two slot items, base, two flag bytes, count,
         // capacity, then count items.
         super.load(dataChunk);
-        this.leftSlot = (Item) Engine.readObject((byte) 12, true, false, dataChunk);
-        this.rightSlot = (Item) Engine.readObject((byte) 12, true, false, dataChunk);
+        this.forwardSlot = (Item) Engine.readObject((byte) 12, true, false, dataChunk);
+        this.backSlot = (Item) Engine.readObject((byte) 12, true, false, dataChunk);
         this.base = (SpriteGroup) Engine.readObject((byte) 10, true, false, dataChunk);
-        this.horizontal = Engine.readByte(dataChunk.stream) != 0;
         this.vertical = Engine.readByte(dataChunk.stream) != 0;
+        this.horizontal = Engine.readByte(dataChunk.stream) != 0;
         this.count = Engine.readInt(dataChunk.stream);
         this.capacity = Engine.readInt(dataChunk.stream);
         // The array has capacity entries; count above capacity throws while reading items.
