@@ -2,7 +2,7 @@ import java.io.InputStream;
 
 public final class ArchiveReader extends Resource {
 
-   public ByteString header;
+   public ByteString path;
    public int size;
    public int offset;
    public int mark;
@@ -13,10 +13,10 @@ public final class ArchiveReader extends Resource {
 
    public ArchiveReader(ByteString name) {
       this.buffer = new byte[4];
-      this.header = new ByteString();
+      this.path = new ByteString();
       ByteString slash = Engine.string((byte)47);
       ByteString combined = Engine.concat(name.bytes, slash);
-      Engine.copy(Engine.concat(Engine.string((byte)46).bytes, combined), this.header);
+      Engine.copy(Engine.concat(Engine.string((byte)46).bytes, combined), this.path);
       // The header is read only if seek opened an input.
       Engine.seek(0, this);
       if (this.input != null) {

@@ -1,7 +1,7 @@
 public final class Board {
     public boolean valid;
     public boolean dirty;
-    public Session[] cells = null;
+    public Session[] sessions = null;
     public History history = new History();
     public short lastValue = 255;
     public short defaultValue = lastValue;
@@ -14,6 +14,6 @@ public final class Board {
         for (int i = 0; i < 1; i++) {
             sessions[i] = new Session();
         }
-        this.cells = sessions;
+        this.sessions = sessions;
     }
 }

@@ -331,10 +331,10 @@ public final class Engine extends GameCanvas {
 
     // ---- the resource archive
 
-    /** Opens part n of the archive, the resource named by the header and n, at its start. */
+    /** Opens part n of the archive, the resource named by the path and n, at its start. */
     public static void seek(int n, ArchiveReader r) {
         if (r.input == null) {
-            ByteString name = concat(new ByteString(n).bytes, r.header);
+            ByteString name = concat(new ByteString(n).bytes, r.path);
             r.input = Engine.class.getResourceAsStream(decode(name, 0, length(name.bytes)));
             r.offset = 0;
         }
@@ -361,7 +361,7 @@ public final class Engine extends GameCanvas {
     }
 
     public static void loadSnapshot(Snapshot s) {
-        s.snapshot = new ArchiveReader(s.current);
+        s.reader = new ArchiveReader(s.name);
     }
 
     public static byte readByte(ArchiveReader r) {

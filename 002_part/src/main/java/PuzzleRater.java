@@ -52,15 +52,15 @@ public final class PuzzleRater extends SudokuView {
                   for (int i = 0; i < 9; i++) {
                      for (int j = 1; j <= 9; j++) {
                         for (int k = 0; k < 9; k++) {
-                           int coord = s.boxCells[i][k][1];
+                           int coord = s.unitCells[i][k][1];
                            if (((s.clues[coord] & 16) >> 4) != 0 && ((s.clues[coord] & 15) == j)) {
                               ++boxCount;
                            }
-                           coord = s.boxCells[i][k][0];
+                           coord = s.unitCells[i][k][0];
                            if (((s.clues[coord] & 16) >> 4) != 0 && ((s.clues[coord] & 15) == j)) {
                               ++rowCount;
                            }
-                           coord = s.boxCells[k][i][0];
+                           coord = s.unitCells[k][i][0];
                            if (((s.clues[coord] & 16) >> 4) != 0 && ((s.clues[coord] & 15) == j)) {
                               ++columnCount;
                            }

@@ -11,7 +11,7 @@ public final class SudokuGrid {
     public boolean solved;
     public int[] hints;
     public int focusIndex;
-    public int[][][] boxCells = new int[9][9][2];
+    public int[][][] unitCells = new int[9][9][2];
 
     public SudokuGrid(int[] puzzle, byte[] solution) {
         this(puzzle, solution, false);
@@ -32,7 +32,7 @@ public final class SudokuGrid {
         // [n][m][0] is the m-th cell of row n, [n][m][1] the m-th cell of box n
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
-                this.boxCells[row][col][0] = (row * 9) + col;
+                this.unitCells[row][col][0] = (row * 9) + col;
             }
         }
         int box = -1;
@@ -47,7 +47,7 @@ public final class SudokuGrid {
                     for (int dx = 0; dx < this.boxSize; dx++) {
                         slot++;
                         // Box 4 has origin 30, so its slot 4 (dy 1, dx 1) is cell 40.
-                        this.boxCells[box][slot][1] = origin + dx + (dy * 9);
+                        this.unitCells[box][slot][1] = origin + dx + (dy * 9);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class ArchiveTest {
     public void theSizeIsTheSmallerHeaderIntUnlessTheFirstIsZero() throws Exception {
         part(95, 4, 6, new byte[6]);
         ArchiveReader r = new ArchiveReader(new ByteString((byte) 95));
-        assertEquals("/95.", Engine.decode(r.header, 0, Engine.length(r.header.bytes)));
+        assertEquals("/95.", Engine.decode(r.path, 0, Engine.length(r.path.bytes)));
         assertEquals(4, r.size);
         assertEquals(6, r.limit);
         part(96, 0, 6, new byte[6]);
