@@ -1381,16 +1381,16 @@ public final class Engine extends GameCanvas {
 
     /**
      * Shows the board (chunk 31 item 3) on the engine under the game screen, whose animations move
-     * the cursor: the time bar along the hint path, the move bar blinking it. Then puts the cursor
+     * the cursor: the hint gauge along the hint path, the mistake gauge blinking it. Then puts the cursor
      * on its cell.
      */
     public static void refreshBoard(GameScene s) {
         Widget2 layer = (Widget2) getItem(3, chunks[BOARD]);
         if (layer.container == null) {
             addChild(context.board, layer);
-            s.timeBar.target = s.cursorView;
-            s.timeBar.path = (short[]) getItem(10, s.target);
-            s.moveBar.target = s.cursorView;
+            s.hintGauge.target = s.cursorView;
+            s.hintGauge.path = (short[]) getItem(10, s.target);
+            s.mistakeGauge.target = s.cursorView;
         }
         Sprite cursor = s.cursorView;
         Sprite cell = s.board.cells[s.puzzle.cursor];
@@ -1433,8 +1433,8 @@ public final class Engine extends GameCanvas {
     public static void finishMistake(GameScene s) {
         updateCell(s.puzzle.cursor, s.board);
         s.phase = 0;
-        s.moveBar.paused = true;
-        s.moveBar.elapsed = 0;
+        s.mistakeGauge.paused = true;
+        s.mistakeGauge.elapsed = 0;
         setVisible(true, s);
         refreshBoard(s);
     }
@@ -1444,8 +1444,8 @@ public final class Engine extends GameCanvas {
         setValue(p.cursor, p.board.digits[p.cursor], p.board);
         updateCell(p.cursor, s.board);
         s.phase = 0;
-        s.timeBar.paused = true;
-        s.timeBar.elapsed = 0;
+        s.hintGauge.paused = true;
+        s.hintGauge.elapsed = 0;
         setVisible(true, s);
         setVisible(false, s.ticker);
         refreshBoard(s);

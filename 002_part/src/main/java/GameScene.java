@@ -8,29 +8,29 @@ public final class GameScene extends SudokuView {
     public Puzzle puzzle;
     public BoardModel board;
 
-    public ByteString selectIcon;
-    public ByteString normalIcon;
-    public ByteString warnIcon;
-    public ByteString finishIcon;
+    public ByteString penText;
+    public ByteString notesText;
+    public ByteString warnText;
+    public ByteString finishText;
     public Overlay bonus;
     public Banner banner;
     public Overlay overlay;
     public IndexedControl ticker;
     public Sprite cursorView;
-    public Marker labelSprite;
-    public Marker markerSprite;
-    public SpriteGroup group;
-    public Gauge moveBar;
-    public Gauge timeBar;
+    public Marker levelLabel;
+    public Marker modeLabel;
+    public SpriteGroup entryGroup;
+    public Gauge mistakeGauge;
+    public Gauge hintGauge;
 
     public int phase;
     public int pauseTimer;
-    public int idleTime;
+    public int holdTime;
     public int offsetX;
     public int offsetY;
-    public boolean pendingRedraw;
+    public boolean hintPending;
     public boolean entering;
-    public boolean idleCounting;
+    public boolean holding;
     public int[] entered = new int[6];
     public int entryIndex;
 
@@ -50,15 +50,15 @@ public final class GameScene extends SudokuView {
         this.banner = (Banner) Engine.getItem(4, layoutChunk);
         this.overlay = (Overlay) Engine.getItem(5, layoutChunk);
         this.bonus = (Overlay) Engine.getItem(6, layoutChunk);
-        this.selectIcon = (ByteString) Engine.getItem(5, this.target);
-        this.normalIcon = (ByteString) Engine.getItem(4, this.target);
-        this.warnIcon = (ByteString) Engine.getItem(6, this.target);
-        this.finishIcon = (ByteString) Engine.getItem(7, this.target);
-        this.moveBar = (Gauge) Engine.getItem(8, this.target);
-        this.timeBar = (Gauge) Engine.getItem(9, this.target);
-        this.labelSprite = (Marker) Engine.getItem(19, this.target);
-        this.markerSprite = (Marker) Engine.getItem(20, this.target);
-        this.group = (SpriteGroup) Engine.getItem(21, this.target);
+        this.penText = (ByteString) Engine.getItem(5, this.target);
+        this.notesText = (ByteString) Engine.getItem(4, this.target);
+        this.warnText = (ByteString) Engine.getItem(6, this.target);
+        this.finishText = (ByteString) Engine.getItem(7, this.target);
+        this.mistakeGauge = (Gauge) Engine.getItem(8, this.target);
+        this.hintGauge = (Gauge) Engine.getItem(9, this.target);
+        this.levelLabel = (Marker) Engine.getItem(19, this.target);
+        this.modeLabel = (Marker) Engine.getItem(20, this.target);
+        this.entryGroup = (SpriteGroup) Engine.getItem(21, this.target);
 
         BoardModel model = this.board;
         model.left = 0;
@@ -121,19 +121,19 @@ public final class GameScene extends SudokuView {
 
         short cSize = this.cursorView.image.width;
         Engine.resize(cSize, cSize, this.cursorView);
-        this.moveBar.elapsed = 0;
-        this.moveBar.paused = true;
-        Engine.attach(this.moveBar, Engine.context.board.options);
-        this.timeBar.elapsed = 0;
-        this.timeBar.paused = true;
-        Engine.attach(this.timeBar, Engine.context.board.options);
+        this.mistakeGauge.elapsed = 0;
+        this.mistakeGauge.paused = true;
+        Engine.attach(this.mistakeGauge, Engine.context.board.options);
+        this.hintGauge.elapsed = 0;
+        this.hintGauge.paused = true;
+        Engine.attach(this.hintGauge, Engine.context.board.options);
 
         if (this.puzzle.gameType == 1
                 && (this.puzzle.status == 0
                 || this.puzzle.status == 3)) {
-            Engine.setText(this.warnIcon, this.rightLabel);
+            Engine.setText(this.warnText, this.rightLabel);
             this.leftLabel.anchor = 54;
-            Engine.setText(this.finishIcon, this.leftLabel);
+            Engine.setText(this.finishText, this.leftLabel);
             this.rightLabel.anchor = 3;
             newStatus = 3;
 
@@ -141,18 +141,18 @@ public final class GameScene extends SudokuView {
             Engine.setVisible(true, this);
             this.ready = true;
             Engine.setText(new ByteString((ByteString) Engine.getItem(18, this.target)),
-                    this.labelSprite);
-            Engine.setVisible(false, this.markerSprite);
-            Engine.setVisible(true, this.group);
+                    this.levelLabel);
+            Engine.setVisible(false, this.modeLabel);
+            Engine.setVisible(true, this.entryGroup);
         } else {
             Engine.setText(new ByteString((ByteString) Engine.getItem(
                             12 + this.puzzle.difficulty, this.target)),
-                    this.labelSprite);
+                    this.levelLabel);
             Engine.setText(new ByteString(this.puzzle.inputMode == 0
-                            ? this.selectIcon : this.normalIcon),
-                    this.markerSprite);
-            Engine.setVisible(true, this.labelSprite);
-            Engine.setVisible(false, this.group);
+                            ? this.penText : this.notesText),
+                    this.modeLabel);
+            Engine.setVisible(true, this.levelLabel);
+            Engine.setVisible(false, this.entryGroup);
         }
 
         Engine.setVisible(true, this.rightLabel);
@@ -224,11 +224,11 @@ public final class GameScene extends SudokuView {
             this.stateChanged = true;
         }
 
-        if (this.moveBar != null) {
-            Engine.detach(this.moveBar, Engine.context.board.options);
+        if (this.mistakeGauge != null) {
+            Engine.detach(this.mistakeGauge, Engine.context.board.options);
         }
-        if (this.timeBar != null) {
-            Engine.detach(this.timeBar, Engine.context.board.options);
+        if (this.hintGauge != null) {
+            Engine.detach(this.hintGauge, Engine.context.board.options);
         }
 
         Engine engine = (Engine) Engine.context.board;
@@ -251,19 +251,19 @@ public final class GameScene extends SudokuView {
         Engine.restoreMode((byte) (14 + ((Engine) Engine.context.board).screenMode), engine);
         Engine.restoreMode((byte) 10, engine);
 
-        this.selectIcon = null;
-        this.group = null;
+        this.penText = null;
+        this.entryGroup = null;
         this.bonus = null;
-        this.warnIcon = null;
+        this.warnText = null;
         this.banner = null;
-        this.finishIcon = null;
-        this.normalIcon = null;
-        this.timeBar = null;
+        this.finishText = null;
+        this.notesText = null;
+        this.hintGauge = null;
         this.ticker = null;
         this.cursorView = null;
-        this.labelSprite = null;
-        this.moveBar = null;
-        this.markerSprite = null;
+        this.levelLabel = null;
+        this.mistakeGauge = null;
+        this.modeLabel = null;
         this.overlay = null;
     }
 
@@ -271,14 +271,14 @@ public final class GameScene extends SudokuView {
         if (this.puzzle.status == 2) {
             if (this.puzzle.inputMode == 1) {
                 Engine.setIndex(1, this.ticker);
-                Engine.setText(new ByteString(this.selectIcon), this.rightLabel);
+                Engine.setText(new ByteString(this.penText), this.rightLabel);
             } else {
                 Engine.setIndex(0, this.ticker);
-                Engine.setText(new ByteString(this.normalIcon), this.rightLabel);
+                Engine.setText(new ByteString(this.notesText), this.rightLabel);
             }
             Engine.setText(new ByteString(this.puzzle.inputMode == 0
-                            ? this.selectIcon : this.normalIcon),
-                    this.markerSprite);
+                            ? this.penText : this.notesText),
+                    this.modeLabel);
         }
         Engine.refreshBoard(this);
     }
@@ -287,15 +287,15 @@ public final class GameScene extends SudokuView {
         super.tick(time, delta);
 
         if (this.container != null) {
-            if (this.puzzle.status == 2 && this.idleCounting) {
-                this.idleTime += delta;
-                if (this.idleTime > 3000) {
+            if (this.puzzle.status == 2 && this.holding) {
+                this.holdTime += delta;
+                if (this.holdTime > 3000) {
                     Engine engine = (Engine) Engine.context.board;
                     Engine.play(engine.unlockSound, (byte) 1, engine);
                     this.entering = true;
                     Engine.setVisible(false, this.ticker);
-                    this.idleTime = 0;
-                    this.idleCounting = false;
+                    this.holdTime = 0;
+                    this.holding = false;
                 }
             }
 
@@ -310,14 +310,14 @@ public final class GameScene extends SudokuView {
             }
 
             if (this.phase != PHASE_ACTIVE) {
-                if (this.pendingRedraw) {
-                    this.pendingRedraw = false;
-                    this.timeBar.paused = false;
+                if (this.hintPending) {
+                    this.hintPending = false;
+                    this.hintGauge.paused = false;
                 }
-                if (this.moveBar.elapsed > 2000) {
+                if (this.mistakeGauge.elapsed > 2000) {
                     Engine.finishMistake(this);
                 }
-                if (this.timeBar.elapsed >= 3900) {
+                if (this.hintGauge.elapsed >= 3900) {
                     Engine.finishHint(this);
                 }
             }
@@ -414,8 +414,8 @@ public final class GameScene extends SudokuView {
                         }
                     }
                     if (confirmed) {
-                        this.idleTime = 0;
-                        this.idleCounting = false;
+                        this.holdTime = 0;
+                        this.holding = false;
                         this.entryIndex = 0;
                         this.entering = false;
                         Engine.setVisible(true, this.ticker);
@@ -511,7 +511,7 @@ public final class GameScene extends SudokuView {
                                 Engine.moveTo((short) (cellX - this.offsetX),
                                         (short) (cellY - this.offsetY),
                                         this.cursorView);
-                                this.moveBar.paused = false;
+                                this.mistakeGauge.paused = false;
                             } else if (Engine.isGridFull(p.board)) {
                                 if (engine.strictCheck && !Engine.isGridValid(
                                         p.board)) {
@@ -534,8 +534,8 @@ public final class GameScene extends SudokuView {
                 }
 
                 if (keyCode == 7 && this.puzzle.status == 2) {
-                    this.idleCounting = false;
-                    this.idleTime = 0;
+                    this.holding = false;
+                    this.holdTime = 0;
                 }
 
                 if (keyCode == 18) {
@@ -602,12 +602,12 @@ public final class GameScene extends SudokuView {
                                 this.board.cells[this.puzzle.cursor])
                                 - this.offsetY;
                         Engine.setPathPoint(7, (short) 2100, points, viewPath);
-                        this.pendingRedraw = true;
+                        this.hintPending = true;
                     }
                 }
             } else if (!released && keyCode == 7
                     && this.puzzle.status == 2) {
-                this.idleCounting = true;
+                this.holding = true;
             }
         }
     }

@@ -54,7 +54,7 @@ public class PuzzleRaterTest {
         GameScene scene = (GameScene) SudokuRun.current();
         assertEquals("Menu", text(scene.leftLabel));
         assertEquals("Notes", text(scene.rightLabel));
-        assertTrue(scene.markerSprite.visible);
+        assertTrue(scene.modeLabel.visible);
         SudokuRun.key(6);
         assertEquals("Pen", text(scene.rightLabel));
     }
