@@ -1381,8 +1381,8 @@ public final class Engine extends GameCanvas {
 
     /**
      * Shows the board (chunk 31 item 3) on the engine under the game screen, whose animations move
-     * the cursor: the hint gauge along the hint path, the mistake gauge blinking it. Then puts the cursor
-     * on its cell.
+     * the cursor: the hint gauge along the hint path, the mistake gauge blinking it. Then puts the
+     * cursor on its cell.
      */
     public static void refreshBoard(GameScene s) {
         Widget2 layer = (Widget2) getItem(3, chunks[BOARD]);
