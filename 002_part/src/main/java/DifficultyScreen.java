@@ -11,8 +11,8 @@ public final class DifficultyScreen extends BoardLayer {
       super.reset();
       ByteString heading = new ByteString();
       ByteString detail = new ByteString();
-      int tileRight0 = 0;
-      int tileLeft0 = 0;
+      int tileRight = 0;
+      int tileLeft = 0;
       int detailText = -1;
       int headingText = -1;
       boolean leftKeyLabelVisible = true;
@@ -24,12 +24,12 @@ public final class DifficultyScreen extends BoardLayer {
             if (level != 5) {
                s = (ByteString)Engine.getItem(13 + level, target);
                Engine.appendBytes(s.bytes, detail);
-               tileRight0 = 57;
-               tileLeft0 = 56;
+               tileRight = 57;
+               tileLeft = 56;
                detailText = 18;
             } else {
-               tileRight0 = 58;
-               tileLeft0 = 59;
+               tileRight = 58;
+               tileLeft = 59;
                detailText = 12;
             }
             headingText = 9;
@@ -41,12 +41,12 @@ public final class DifficultyScreen extends BoardLayer {
             if (level != 5) {
                s = (ByteString)Engine.getItem(13 + level, target);
                Engine.appendBytes(s.bytes, detail);
-               tileRight0 = 57;
-               tileLeft0 = 56;
+               tileRight = 57;
+               tileLeft = 56;
                detailText = 18;
             } else {
-               tileRight0 = 58;
-               tileLeft0 = 59;
+               tileRight = 58;
+               tileLeft = 59;
                detailText = 12;
             }
             headingText = 9;
@@ -55,21 +55,21 @@ public final class DifficultyScreen extends BoardLayer {
          case 2:
             headingText = 19;
             detailText = 20;
-            tileRight0 = 61;
-            tileLeft0 = 1;
+            tileRight = 61;
+            tileLeft = 1;
             Engine.select(1, false, false, true, (ItemSelector)view);
             break;
          case 3:
             headingText = 21;
             detailText = 22;
-            tileRight0 = 55;
-            tileLeft0 = 1;
+            tileRight = 55;
+            tileLeft = 1;
             break;
          case 4: {
             headingText = 23;
             detailText = 24;
-            tileRight0 = 63;
-            tileLeft0 = 64;
+            tileRight = 63;
+            tileLeft = 64;
             // Only mode 4 empties and hides leftLabel, the left soft key's label.
             leftKeyLabelVisible = false;
             Engine.setText(new ByteString(), leftLabel);
@@ -88,8 +88,8 @@ public final class DifficultyScreen extends BoardLayer {
       Engine.setText(heading, (Marker)Engine.getItem(5, target));
       Marker m = (Marker)Engine.getItem(6, target);
       Engine.setText(detail, m);
-      ((Item)Engine.getItem(7, target)).value = tileRight0;
-      ((Item)Engine.getItem(8, target)).value = tileLeft0;
+      ((Item)Engine.getItem(7, target)).value = tileRight;
+      ((Item)Engine.getItem(8, target)).value = tileLeft;
       Engine.setVisible(leftKeyLabelVisible, leftLabel);
       Stack s = (Stack)Engine.getItem(4, target);
       // Here m is marker 6, and its height becomes 20 units of its scale. Scale 2 gives 40.
